@@ -1,0 +1,59 @@
+package com.soltano.core.util.deployer;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+
+import com.soltano.core.util.deployer.FTPWarDeployer.FTPException;
+
+/**
+ * Uploads one file by FTP within a progress container. An FTP failure is shown in a dialog rather
+ * than thrown, so run returns normally even when nothing was deployed.
+ */
+public class DeploymentRunnable implements IRunnableWithProgress {
+	
+	private final String username;
+	private final String password;
+	private final URL uploadLocation;
+	private final File fileToUpload;
+	
+	public DeploymentRunnable (
+			String username,
+			String password,
+			URL uploadLocation,
+			File fileToUpload) {
+		this.username = username;
+		this.password = password;
+		this.uploadLocation = uploadLocation;
+		this.fileToUpload = fileToUpload;
+		
+	}
+	
+	public void run(IProgressMonitor monitor) throws InvocationTargetException,
+	InterruptedException {
+		FTPWarDeployer deployer = new FTPWarDeployer(username, password, uploadLocation, fileToUpload);
+		try {
+			deployer.deployUpdate();
+		} catch (FTPException e) {
+			// The dialog has to be opened on the UI thread, which holds because the wizard runs
+			// this with fork set to false.
+			Shell shell = PlatformUI.getWorkbench()
+			.getActiveWorkbenchWindow().getShell();
+			String title = "FTP error: war file not deployed";
+			String message = e.getMessage();
+			new MessageDialog(shell, title, null,
+					message,
+					MessageDialog.NONE, null, 0).open();
+			e.printStackTrace();
+			
+		}
+	}
+	
+
+}

@@ -1,0 +1,37 @@
+package com.soltano.core.vc.java;
+
+import com.soltano.core.vc.IValueConverter;
+
+/*
+ * This class instantiates a Double[] from a string.
+ */
+public class DoubleArrayValueConverter implements IValueConverter<Double[]> {
+
+	public Double[] convertFromString(String value) {
+		Double[] returnValue = null;
+		// Null or empty input yields null, not an empty array.
+		if(value != null && !value.equals("")) {
+			String[] strings = value.split(";");
+			returnValue = new Double[strings.length];
+			for (int i = 0; i < strings.length; i++) {
+				// An empty segment parses as 0.0, so "1;;2" gives [1.0, 0.0, 2.0]; trailing empty
+				// segments are dropped by split.
+				if("".equals(strings[i]))
+					strings[i] = "0.0";
+				returnValue[i] = Double.parseDouble(strings[i]);
+			}
+		}
+		return returnValue;
+	}
+
+	public String convertToString(Double[] value) {
+		String output = "";
+		for (Double dd : value) {
+			output = output + dd.toString() + ";"; 
+		}
+		//remove last ";"
+		output = output.substring(0, output.lastIndexOf(";"));
+		return output;
+	}
+
+}
