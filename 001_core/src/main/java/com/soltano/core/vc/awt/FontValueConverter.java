@@ -141,9 +141,9 @@ public class FontValueConverter implements IValueConverter<Font>
     }
 
     String fontStyleString = "";
-    // The style is written as the int from getStyle, e.g. "Dialog-1(SU)-12" for a bold,
-    // strikethrough, underlined 12-point Dialog.
-    fontStyleString += fontStyle;
+    // The style is written by the name that convertFromString reads, e.g. "Dialog-bold(SU)-12" for a
+    // bold, strikethrough, underlined 12-point Dialog.
+    fontStyleString += new String[] { "plain", "bold", "italic", "bolditalic" }[fontStyle];
     if (!underlineStrikethroughString.isEmpty())
     {
       fontStyleString += "(" + underlineStrikethroughString + ")";

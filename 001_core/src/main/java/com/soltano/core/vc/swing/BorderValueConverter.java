@@ -398,8 +398,8 @@ public class BorderValueConverter implements IValueConverter<Border> {
 			Border insideBord = compoundBord.getInsideBorder();
 			Border outsideBord = compoundBord.getOutsideBorder();
 
-			outStr = detectBorderType(insideBord) + ":"
-					+ detectBorderType(outsideBord);
+			outStr = "CompoundBorder:" + detectBorderType(outsideBord) + ":"
+					+ detectBorderType(insideBord);
 		} else if (value instanceof Border) {
 			outStr = detectBorderType((Border) value);
 		}

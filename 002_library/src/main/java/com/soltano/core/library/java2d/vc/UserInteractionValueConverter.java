@@ -60,9 +60,9 @@ public class UserInteractionValueConverter implements IValueConverter<UserIntera
             b.append( "," ) ;
             b.append( rot.getCenter().getY() ) ;
             b.append( ":" ) ;
-            b.append( Double.toString( rot.getMin() ) ) ;
+            b.append( Double.toString( Math.toDegrees( rot.getMin() ) ) ) ;
             b.append( ":" ) ;
-            b.append( Double.toString( rot.getMax() ) ) ;
+            b.append( Double.toString( Math.toDegrees( rot.getMax() ) ) ) ;
             b.append( ":" ) ;
             b.append( Double.toString( rot.getMinValue() ) ) ;
             b.append( ":" ) ;
