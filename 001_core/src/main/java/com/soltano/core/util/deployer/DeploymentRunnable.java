@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Shell;
@@ -49,7 +50,7 @@ public class DeploymentRunnable implements IRunnableWithProgress {
 			String message = e.getMessage();
 			new MessageDialog(shell, title, null,
 					message,
-					MessageDialog.NONE, null, 0).open();
+					MessageDialog.NONE, new String[] { IDialogConstants.OK_LABEL }, 0).open();
 			e.printStackTrace();
 			
 		}

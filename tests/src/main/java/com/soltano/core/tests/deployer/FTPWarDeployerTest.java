@@ -1,0 +1,71 @@
+package com.soltano.core.tests.deployer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.soltano.core.util.deployer.FTPWarDeployer;
+import com.soltano.core.util.deployer.FTPWarDeployer.FTPException;
+
+/**
+ * The deployer's error paths against an FTP server on 127.0.0.1:21, and its file lookup and delete.
+ */
+public class FTPWarDeployerTest {
+
+	@TempDir
+	File dir;
+
+	private File war() throws Exception {
+		File war = new File(dir, "app.war");
+		Files.write(war.toPath(), "war".getBytes());
+		return war;
+	}
+
+	@Test
+	void wrongPasswordAndMissingFolderGiveTheDeployersMessage() throws Exception {
+		File home = new File(dir, "home");
+		new File(home, "upload").mkdirs();
+		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret")) {
+			FTPException e = assertThrows(FTPException.class,
+					() -> new FTPWarDeployer("deployer", "wrong", new URL("ftp://127.0.0.1/upload"), war()).deployUpdate());
+			assertEquals("Login failed for the user: deployer", e.getMessage());
+
+			e = assertThrows(FTPException.class,
+					() -> new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1/missing"), war()).deployUpdate());
+			assertEquals("Failed to change to the directory containing the War file: missing", e.getMessage());
+			assertFalse(new File(home, "missing").exists());
+		}
+	}
+
+	@Test
+	void noServerOnPort21IsAnFTPException() throws Exception {
+		try (Port21FtpServer lockOnly = new Port21FtpServer(dir, null, null)) {
+			// a refused connect is a SocketException, which the deployer words as a timeout
+			FTPException e = assertThrows(FTPException.class,
+					() -> new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1/upload"), war()).deployUpdate());
+			assertEquals("Socket timeout could not be set", e.getMessage());
+		}
+	}
+
+	@Test
+	void fileExistsAndDeleteWorkOnTheUploadedFile() throws Exception {
+		File home = new File(dir, "home");
+		new File(home, "upload").mkdirs();
+		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret")) {
+			FTPWarDeployer deployer = new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1/upload"), war());
+			assertFalse(deployer.fileExists());
+			FTPException e = assertThrows(FTPException.class, deployer::delete);
+			assertEquals("Unable to delete the previous version of the file: upload", e.getMessage());
+
+			deployer.deployUpdate();
+			assertTrue(deployer.fileExists());
+			deployer.delete();
+			assertFalse(new File(home, "upload/app.war").exists());
+		}
+	}
+}
