@@ -205,7 +205,7 @@ public class Path extends ShapeVectorComponent
 							{
 								n--;
 								backSteps++;
-								spline.addPoint(children.get(n).getCenter(), 0);
+								spline.addPoint(transformation.transform(children.get(n).getCenter(), null), 0);
 							}
 							else
 								break;
@@ -217,7 +217,7 @@ public class Path extends ShapeVectorComponent
 						while (true)
 						{
 							n++;
-							spline.addPoint(children.get(n).getCenter());
+							spline.addPoint(transformation.transform(children.get(n).getCenter(), null));
 							if (n >= children.size() - 1)
 								break;
 							

@@ -22,8 +22,8 @@ public class RegularPolygon extends ShapeVectorComponent
 	protected int numSides = 7;
 	protected boolean rounded = false;
 	/**
-	 * Stored as a fraction. setExtent takes a percentage, so setExtent(50) makes getExtent return
-	 * 0.5.
+	 * Stored as a fraction. setExtent takes a percentage and getExtent returns one, so setExtent(50)
+	 * stores 0.5.
 	 */
 	protected double extent = 1;
 
@@ -48,7 +48,7 @@ public class RegularPolygon extends ShapeVectorComponent
 
 	public double getExtent()
 	{
-		return extent;
+		return extent * 100;
 	}
 
 	public void setExtent(double extent)
@@ -155,8 +155,8 @@ public class RegularPolygon extends ShapeVectorComponent
 				targetPt = new Point2D.Double(pt.getX() - dx * extent / 2, pt.getY() - dy * extent / 2);
 				p.quadTo((float) pt1.getX(), (float) pt1.getY(), (float) sourcePt.getX(), (float) sourcePt.getY());
 
-				// 7 * PI / 2
-				if (dAngle + fTheta >= 10.995574287564276)
+				// The step that would reach 5 * PI / 2 closes back to the start point.
+				if (dAngle + fTheta >= 7.853981633974483)
 					p.closePath();
 				else
 					p.lineTo((float) targetPt.getX(), (float) targetPt.getY());

@@ -90,12 +90,12 @@ public class ClosedNaturalCubicSpline extends NaturalCubicSpline {
         double [] alpha = new double[n+1];
 
         for (int i=0; i<n; i++) {
-            // This is the t^2 coefficient of segment i in y(t) = v[i] + D[i] t + c t^2 + d t^3,
-            // with t from 0 to 1. Entry n is the wrap segment from the last value back to the
-            // first.
-            alpha[i] = 3*(values.get(i+1) - values.get(i)) - 2*delta[i] - delta[i+1];
+            // This is twice the t^2 coefficient of segment i in y(t) = v[i] + D[i] t + c t^2 + d t^3,
+            // with t from 0 to 1: the second derivative at value i. Entry n is the wrap segment from
+            // the last value back to the first.
+            alpha[i] = 2*(3*(values.get(i+1) - values.get(i)) - 2*delta[i] - delta[i+1]);
         }
-        alpha[n] = 3*(values.get(0) - values.get(n)) - 2*delta[n] - delta[0];
+        alpha[n] = 2*(3*(values.get(0) - values.get(n)) - 2*delta[n] - delta[0]);
 
         return alpha;
     }

@@ -184,10 +184,10 @@ public class Translation implements IDragOperation {
 			else
 				value = new double[]{value[0],currentY};
 		}
-		double x = ((value[0]-this.minXVal)/(this.maxXVal-this.minXVal))*(this.minX-this.maxX)+this.minX;
-		double y = ((value[1]-this.minYVal)/(this.maxYVal-this.minYVal))*(this.minY-this.maxY)+this.minY;
-		double changeX = currentX-x;
-		double changeY = currentY-y;
+		double x = ((value[0]-this.minXVal)/(this.maxXVal-this.minXVal))*(this.maxX-this.minX)+this.minX;
+		double y = ((value[1]-this.minYVal)/(this.maxYVal-this.minYVal))*(this.maxY-this.minY)+this.minY;
+		double changeX = x-currentX;
+		double changeY = y-currentY;
 		
 		currentX +=changeX;
 		currentY +=changeY;

@@ -25,10 +25,11 @@ public class SoltanoJTreeModel extends DefaultTreeModel{
 
     public SoltanoJTreeModel(TreeNode root, boolean asksAllowsChildren) {
 	super(root, asksAllowsChildren);
+	((SoltanoTreeNode)root).setModel(this);
     }
 
     public SoltanoJTreeModel(TreeNode root) {
-	super(root);
+	this(root, false);
     }
 
     /**

@@ -54,6 +54,8 @@ public class SoltanoTreeCellRenderer extends JPanel implements TreeCellRenderer 
     	
     	if(checkBoxesVisible(tree)){
     		add(check);
+    	}else{
+    		remove(check);
     	}
     	
 		// Tree colours and font are applied first so nodes without their own values fall back to
