@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -20,19 +22,33 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.LineBorder;
+import javax.swing.border.TitledBorder;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.wiring.BundleWiring;
 
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
 import com.soltano.core.library.java2d.Abstract2dComponent.FillType;
 import com.soltano.core.library.java2d.interaction.Rotation;
 import com.soltano.core.library.java2d.interaction.UserInteraction;
+import com.soltano.core.library.swing.table.HTableColumn.CellType;
 import com.soltano.core.vc.IValueConverter;
 import com.soltano.core.vc.ValueTranslator;
+import com.soltano.core.vc.swing.BorderValueConverter;
 
 /**
  * The value converters as the program reaches them: registered in the plug-ins' plugin.xml and
@@ -41,10 +57,18 @@ import com.soltano.core.vc.ValueTranslator;
 public class ValueTranslatorTest {
 	static ValueTranslator translator;
 	static String png;
+	/** The Display that SWT colors are made on, when there is one; ownDisplay when this test made it. */
+	static Display display;
+	static boolean ownDisplay;
 
 	@BeforeAll
 	static void setUp() throws Exception {
 		translator = ValueTranslator.getInstance();
+		if (System.getenv("DISPLAY") != null) {
+			ownDisplay = Display.findDisplay(Thread.currentThread()) == null;
+			display = Display.getDefault();
+			ownDisplay &= display.getThread() == Thread.currentThread();
+		}
 		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(2, 1, 0x1F243A);
 		File file = Files.createTempFile("vc", ".png").toFile();
@@ -53,9 +77,20 @@ public class ValueTranslatorTest {
 		png = file.getPath();
 	}
 
+	@AfterAll
+	static void tearDown() {
+		if (ownDisplay) display.dispose();
+	}
+
 	/** Each registered type: the text it reads, and what its converter writes back. */
 	static Map<String, String[]> samples() {
 		Map<String, String[]> m = new HashMap<String, String[]>();
+		m.put("java.awt.Color", new String[] { "31,36,58" });
+		m.put("[Ljava.awt.Color;", new String[] { "255,255,255;31,36,58" });
+		m.put("java.awt.Cursor", new String[] { "HAND_CURSOR" });
+		m.put("java.awt.FlowLayout", new String[] { "LEFT" });
+		m.put("javax.swing.border.Border", new String[] { "BevelBorder,LOWERED" });
+		m.put("org.eclipse.swt.graphics.Color", new String[] { "31,36,58" });
 		m.put("java.awt.geom.AffineTransform", new String[] { "1.0,0.0,0.0,1.0,10.0,20.0" });
 		m.put("java.awt.BorderLayout", new String[] { "5,10" });
 		m.put("java.awt.Dimension", new String[] { "640,480" });
@@ -75,6 +110,7 @@ public class ValueTranslatorTest {
 		m.put("org.eclipse.swt.graphics.Point", new String[] { "3,4" });
 		m.put("java.awt.LayoutManager", new String[] { "java.awt.GridLayout" });
 		m.put("java.awt.FocusTraversalPolicy", new String[] { "java.awt.DefaultFocusTraversalPolicy" });
+		m.put("com.soltano.core.library.swing.table.HTableColumn$CellType", new String[] { "CHECKBOX" });
 		m.put("com.soltano.core.library.java2d.Abstract2dComponent$FillType", new String[] { "FILL_SOLID" });
 		m.put("com.soltano.core.library.java2d.interaction.UserInteraction",
 				new String[] { "left-click-and-drag:rotate:1.0,2.0:45.0:90.0:0.0:1.0" });
@@ -93,12 +129,73 @@ public class ValueTranslatorTest {
 			assertNotNull(sample, className);
 			ClassLoader loader = Platform.getBundle(element.getContributor().getName()).adapt(BundleWiring.class).getClassLoader();
 			Class<?> type = Class.forName(className, false, loader);
+			if (type == org.eclipse.swt.graphics.Color.class && display == null) continue;
 
 			Object value = translator.translate(sample[0], type);
 			assertTrue(type.isInstance(value), className + ": " + value);
 			IValueConverter converter = (IValueConverter) element.createExecutableExtension("converter-class");
 			assertEquals(sample.length == 1 ? sample[0] : sample[1], converter.convertToString(value), className);
 		}
+	}
+
+	@Test
+	void colors() {
+		Color navy = new Color(31, 36, 58);
+		assertEquals(Color.pink, translator.translate("pink", Color.class));
+		assertEquals(navy, translator.translate("#1F243A", Color.class));
+		assertEquals(navy, translator.translate("0x1F243A", Color.class));
+		assertEquals(navy, translator.translate("1f243a", Color.class));
+		assertEquals(navy, translator.translate("31, 36, 58", Color.class));
+		assertEquals("31,36,58", translator.translate(navy, String.class));
+		assertNull(translator.translate("navy blue", Color.class));
+		assertNull(translator.translate("31,36,x", Color.class));
+		// an empty entry is white; trailing empty entries are dropped
+		assertArrayEquals(new Color[] { Color.black, Color.white, navy }, translator.translate("black;;#1F243A;;", Color[].class));
+		assertEquals("255,255,255;31,36,58", translator.translate(new Color[] { Color.white, navy }, String.class));
+		assertNull(translator.translate("", Color[].class));
+	}
+
+	@Test
+	void swtColor() {
+		assumeTrue(display != null, "SWT colors need a display");
+		org.eclipse.swt.graphics.Color orange = translator.translate("#ff8000", org.eclipse.swt.graphics.Color.class);
+		assertEquals(new org.eclipse.swt.graphics.RGB(255, 128, 0), orange.getRGB());
+		assertEquals(new org.eclipse.swt.graphics.RGB(255, 128, 0), translator.translate("0xFF8000", org.eclipse.swt.graphics.Color.class).getRGB());
+		assertEquals("31,36,58", translator.translate(translator.translate(" 31, 36,58", org.eclipse.swt.graphics.Color.class), String.class));
+		assertNull(translator.translate("orange", org.eclipse.swt.graphics.Color.class));
+	}
+
+	@Test
+	void namedConstants() {
+		assertEquals(Cursor.HAND_CURSOR, translator.translate("HAND_CURSOR", Cursor.class).getType());
+		assertEquals("WAIT_CURSOR", translator.translate(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR), String.class));
+		assertNull(translator.translate("hand_cursor", Cursor.class));
+		assertEquals(FlowLayout.RIGHT, translator.translate("RIGHT", FlowLayout.class).getAlignment());
+		assertEquals("TRAILING", translator.translate(new FlowLayout(FlowLayout.TRAILING), String.class));
+		assertNull(translator.translate("MIDDLE", FlowLayout.class));
+	}
+
+	@Test
+	void borders() {
+		// Border is an interface, and ValueTranslator walks only superclasses: borders are written by their converter
+		BorderValueConverter converter = new BorderValueConverter();
+		Border compound = BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED),
+				BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
+		CompoundBorder back = (CompoundBorder) translator.translate(converter.convertToString(compound), Border.class);
+		assertEquals(BevelBorder.LOWERED, ((BevelBorder) back.getOutsideBorder()).getBevelType());
+		assertEquals(EtchedBorder.RAISED, ((EtchedBorder) back.getInsideBorder()).getEtchType());
+
+		assertEquals(BevelBorder.RAISED, ((BevelBorder) translator.translate("BevelBorder,raised", Border.class)).getBevelType());
+		LineBorder line = (LineBorder) translator.translate("LineBorder,red,2", Border.class);
+		assertEquals(Color.red, line.getLineColor());
+		assertEquals(2, line.getThickness());
+		TitledBorder titled = (TitledBorder) translator.translate("TitledBorder,Name,0x1F243A,3", Border.class);
+		assertEquals("Name", titled.getTitle());
+		assertEquals(3, ((LineBorder) titled.getBorder()).getThickness());
+		assertEquals(new Insets(1, 2, 3, 4), ((EmptyBorder) translator.translate("EmptyBorder,1,2,3,4", Border.class)).getBorderInsets());
+		assertNull(translator.translate("EmptyBorder,1, 2,3,4", Border.class));
+		assertNull(translator.translate("EmptyBorder,1,2", Border.class));
+		assertNull(translator.translate("Groove", Border.class));
 	}
 
 	@Test
@@ -181,6 +278,9 @@ public class ValueTranslatorTest {
 		assertNull(translator.translate("java.awt.NoSuchPolicy", java.awt.FocusTraversalPolicy.class));
 		assertEquals(FillType.FILL_GRADIENT, translator.translate("FILL_GRADIENT", FillType.class));
 		assertEquals(FillType.FILL_NONE, translator.translate("fill_gradient", FillType.class));
+		// cell types match the part after the last dot, ignoring case; anything else is TEXT
+		assertEquals(CellType.SLIDER, translator.translate("HTableColumn.CellType.slider", CellType.class));
+		assertEquals(CellType.TEXT, translator.translate("RADIO", CellType.class));
 	}
 
 	@Test
