@@ -23,6 +23,7 @@ done
   echo "osgi.bundles=$(IFS=,; echo "${bundles[*]}")"
   echo "osgi.bundles.defaultStartLevel=4"
   echo "osgi.framework.extensions="
+  echo "org.osgi.framework.system.packages.extra=com.sun.tools.javac"
   echo "eclipse.application=$APP"
   echo "eclipse.consoleLog=true"
   echo "osgi.checkConfiguration=true"

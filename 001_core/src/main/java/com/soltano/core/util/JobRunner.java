@@ -16,8 +16,11 @@ public class JobRunner {
 
 	private IJobChangeListener listener = new JobChangeAdapter() {
 		public void done(IJobChangeEvent event) {
-			// Ends the event loop in internalRunJob.
-			jobFinished = true;
+			// Ends the event loop in internalRunJob and wakes a synchronous wait.
+			synchronized (job) {
+				jobFinished = true;
+				job.notifyAll();
+			}
 		}
 	};
 
@@ -57,7 +60,10 @@ public class JobRunner {
 			try {
 				job.join();
 				if (sync)
-					job.wait();
+					synchronized (job) {
+						while (!jobFinished)
+							job.wait();
+					}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -262,9 +262,9 @@ public class JDBCUtil {
       DatabaseMetaData meta = connection.getMetaData();
       ResultSet resultSet = null;
       debugMessage += "    getting table names from meta data\n";
-      // Dispatch is by case-sensitive substring of the URL, so "Oracle" and "DB2" must appear with
-      // exactly that casing.
-      if (url.contains("Oracle"))
+      // Dispatch is by case-sensitive substring of the URL: "oracle" as in jdbc:oracle: URLs, and
+      // "DB2" with exactly that casing.
+      if (url.contains("oracle"))
         tables = getOracleTables(connection);
       else if (url.contains("DB2"))
         tables = getDB2Tables(connection, meta.getUserName());

@@ -93,7 +93,7 @@ public class BufferWriter extends StringWriter
 	@Override
 	public void write(char[] chars, int off, int len)
 	{
-		super.write(prependIndentations(chars), off, len);
+		super.write(prependIndentations(new String(chars, off, len)));
 	}
 	
 	@Override
@@ -126,7 +126,7 @@ public class BufferWriter extends StringWriter
 	@Override
 	public void write(String str, int off, int len)
 	{		
-		super.write(prependIndentations(str), off, len);
+		super.write(prependIndentations(str.substring(off, off + len)));
 	}
 	
 	/**

@@ -60,6 +60,7 @@ class OsgiTests {
         p.put("osgi.parentClassloader", "app");
         p.put("org.osgi.framework.bootdelegation", "org.junit.*,org.opentest4j.*,org.apiguardian.*");
         p.put("osgi.compatibility.bootdelegation", "false");
+        p.put("org.osgi.framework.system.packages.extra", "com.sun.tools.javac");
         EclipseStarter.setInitialProperties(p);
         ctx = EclipseStarter.startup(new String[0], null);
     }
