@@ -14,4 +14,4 @@ if [ -z "${DISPLAY:-}" ]; then
     XPID=$!; trap 'kill $XPID 2>/dev/null' EXIT; sleep 1
   fi
 fi
-"$JAVA" -Xmx1g -jar "$FW" -configuration "$OUT/config" -data "${WORKSPACE:-$OUT/workspace}" -consoleLog -nosplash "$@"
+"$JAVA" -Xmx1g -jar "$FW" -configuration "$OUT/config" -data "${WORKSPACE:-$OUT/workspace}" -consoleLog -nosplash -perspective com.soltano.core.perspective "$@"

@@ -17,9 +17,15 @@ import static org.junit.platform.engine.discovery.DiscoverySelectors.selectClass
  * Boots Equinox in-process with every bundle from target/test-plugins plus target/classes (the bundle
  * com.soltano.core.tests), then runs each *Test class of that bundle with a nested JUnit launcher.
  * org.junit.* is boot-delegated so the annotations are the same classes on both sides.
+ * With -Dsoltano.workbench=true (a surefire execution of its own, so a separate JVM) the IDE application
+ * (org.eclipse.ui.ide.workbench) also runs, on a thread of its own that becomes its UI thread, and only the
+ * classes of com.soltano.core.tests.workbench are run (they reach the workbench with Display.syncExec);
+ * without it those classes are skipped and no workbench runs.
  */
 class OsgiTests {
+    static final boolean WORKBENCH = Boolean.getBoolean("soltano.workbench");
     static BundleContext ctx;
+    static Thread app;
 
     @BeforeAll
     static void boot() throws Exception {
@@ -54,7 +60,8 @@ class OsgiTests {
         p.put("osgi.instance.area", new File(work, "workspace").toURI().toString());
         p.put("osgi.install.area", plugins.toURI().toString());
         p.put("osgi.clean", "true");
-        p.put("eclipse.ignoreApp", "true");
+        p.put("eclipse.ignoreApp", String.valueOf(!WORKBENCH));
+        p.put("eclipse.application", "org.eclipse.ui.ide.workbench");
         p.put("osgi.noShutdown", "true");
         p.put("eclipse.consoleLog", "true");
         p.put("osgi.parentClassloader", "app");
@@ -62,10 +69,26 @@ class OsgiTests {
         p.put("osgi.compatibility.bootdelegation", "false");
         EclipseStarter.setInitialProperties(p);
         ctx = EclipseStarter.startup(new String[0], null);
+        if (WORKBENCH) {
+            app = new Thread(() -> {
+                try { EclipseStarter.run(null); } catch (Exception e) { e.printStackTrace(); }
+            }, "workbench");
+            app.start();
+        }
     }
 
     @AfterAll
-    static void shutdown() throws Exception { EclipseStarter.shutdown(); }
+    static void shutdown() throws Exception {
+        if (app != null) {   // stop the application (the workbench closes and saves its state), then the framework
+            var handles = ctx.getAllServiceReferences("org.osgi.service.application.ApplicationHandle", null);
+            for (var r : handles == null ? List.<org.osgi.framework.ServiceReference<?>>of() : List.of(handles)) {
+                Object handle = ctx.getService(r);
+                handle.getClass().getMethod("destroy").invoke(handle);
+            }
+            app.join(60000);
+        }
+        EclipseStarter.shutdown();
+    }
 
     @TestFactory
     Stream<DynamicTest> testsInsideOsgi() throws Exception {
@@ -74,6 +97,7 @@ class OsgiTests {
         List<DynamicTest> out = new ArrayList<>();
         for (URL u : Collections.list(tb.findEntries("/", "*Test.class", true))) {
             String cn = u.getPath().replaceFirst("^/", "").replace(".class", "").replace('/', '.');
+            if (cn.startsWith("com.soltano.core.tests.workbench.") != WORKBENCH) continue;
             Class<?> c = tb.loadClass(cn);
             out.add(DynamicTest.dynamicTest(cn, () -> run(c)));
         }
