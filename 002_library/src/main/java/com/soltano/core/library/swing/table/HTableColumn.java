@@ -193,10 +193,6 @@ public class HTableColumn extends TableColumn {
 		changes.firePropertyChange("editable", oldValue, this.editable);
 	}
 
-	public int getSortState() {
-		return sortState;
-	}
-
 	/**
 	 * Sets the sorting status of this column (-1 descending, 0 unsorted,
 	 * 1 ascending) and fires a "sortState" property change.
