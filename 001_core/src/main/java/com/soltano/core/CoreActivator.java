@@ -1,5 +1,10 @@
 package com.soltano.core;
 
+import com.soltano.core.util.workbench.WorkbenchHelper;
+import com.soltano.core.util.workbench.validation.ValidationWorkbenchListener;
+
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -28,5 +33,21 @@ public class CoreActivator extends AbstractUIPlugin {
 	 */
 	public static CoreActivator getDefault() {
 		return plugin;
+	}
+
+	/**
+	 * Run once the workbench is up (org.eclipse.ui.startup): joins WorkbenchHelper to the workbench
+	 * (its preShutdown) and the validation listener to WorkbenchHelper, on the UI thread that
+	 * otherwise uses WorkbenchHelper.
+	 */
+	public static class Startup implements IStartup {
+		public void earlyStartup() {
+			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					PlatformUI.getWorkbench().addWorkbenchListener(WorkbenchHelper.getInstance());
+					WorkbenchHelper.getInstance().addListener(new ValidationWorkbenchListener());
+				}
+			});
+		}
 	}
 }

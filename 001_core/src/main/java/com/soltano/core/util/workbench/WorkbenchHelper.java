@@ -704,8 +704,10 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 					if (currentProject != null && currentProject.equals(resource))
 						currentProject = null;
 					break;
-				case IResourceDelta.OPEN:
-					event.type = 0;
+				case IResourceDelta.CHANGED:
+					// Opening or closing a project is a change with the OPEN flag.
+					if ((delta.getFlags() & IResourceDelta.OPEN) != 0)
+						event.type = 0;
 					break;
 			}
 				
