@@ -80,7 +80,7 @@ public class UIMLRulesTest {
 		assertEquals("java.lang.String", text.getD_Methods().get(0).getD_Params().get(0).getType());
 		assertEquals("java.awt.Dimension", button.getD_Properties().get(1).getReturnType());
 		assertFalse(button.getD_Properties().get(1).getPostChild());
-		assertEquals(3, vocabulary.<D_Property>getDescendants(UIMLElementMapper.getTagNameByElementClass(D_Property.class)).size());
+		assertEquals(4, vocabulary.<D_Property>getDescendants(UIMLElementMapper.getTagNameByElementClass(D_Property.class)).size());
 
 		vocabulary.getD_Class("Loop").expandSource();
 		assertThrows(UIMLException.class, () -> vocabulary.getD_Class("Lost").expandSource());
