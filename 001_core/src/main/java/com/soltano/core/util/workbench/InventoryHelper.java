@@ -151,7 +151,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
 	}
 	
 	public void addDatabase(String databaseAlias, String connectionString) {
-		if (!databases.contains(databaseAlias)) {
+		if (!databases.containsKey(databaseAlias)) {
 			databases.put(databaseAlias, connectionString);
 			saveDatabaseInventory();
 		}
@@ -426,7 +426,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
          
         for (int i = 0; i < listenerList.length; i++)
         {
-            ((InventoryListener) listenerList[i]).objectAdded(event);
+            ((InventoryListener) listenerList[i]).objectRemoved(event);
         }
 	}
 }
