@@ -298,11 +298,11 @@ public class Annotations {
 		
 		Attribute attSource = element.getAttribute(ATT_SOURCE_NAME);
 		
-		// A source-name first makes the note a custom property with no presentation target;
-		// source-type below can change both.
+		// A source-name is the note's presentation target, which also sets its type ("none" a
+		// custom property); source-type below can change both.
 		if (attSource != null) {
 			note.setDefaultActualTarget(attSource.getValue());
-			note.setPresentationTarget(PRESENTATION_TARGET_NONE);
+			note.setPresentationTarget(attSource.getValue());
 		}
 	
 		Attribute attType = element.getAttribute(ATT_SOURCE_TYPE);
@@ -474,11 +474,12 @@ public class Annotations {
 			Attribute name = new Attribute(ATT_NAME, dis);
 			element.setAttribute(name);
 
-			// The note's source-name comes from the presentation target, so a custom-property note
-			// is written with "none"; parseNote restores its type from source-type.
+			// The note's source-name is its presentation target, so a custom-property note is
+			// written with "none"; parseNote restores its type from source-type.
 			String pre = note.getPresentationTarget();
 			Attribute source = new Attribute(ATT_SOURCE_NAME, pre);
 			element.setAttribute(source);
+			element.setAttribute(ATT_LIST_VALUES, String.join(";", note.getDefaultListValues()));
 			
 			boolean vis = note.isDefaultVisible();
 			Attribute visible = new Attribute(ATT_VISIBLE, vis + "");
@@ -499,6 +500,7 @@ public class Annotations {
 				String name1 = aCase.getActualTarget();
 				Attribute attName = new Attribute(ATT_SOURCE_NAME, name1);
 				caseElement.setAttribute(attName);
+				caseElement.setAttribute(ATT_LIST_VALUES, String.join(";", aCase.getListValues()));
 				
 				boolean vis0 = aCase.isVisible();
 				Attribute attVisible = new Attribute(ATT_VISIBLE, vis0 + "");
