@@ -394,7 +394,7 @@ public class ECoreHelper {
 
 		RPackage pack = null;
 
-		Resource packageScript = getScript(project, name);
+		Resource packageScript = getScript(project, name + ".rpack");
 
 		// If the package script exists
 		if (packageScript != null) {
