@@ -110,4 +110,17 @@ public class DocHelperTest {
 		assertFalse(project.exists());
 		assertEquals(name, docHelper.getProject(moved.getFile("project.xml"), true).getId());
 	}
+
+	@Test
+	void brokenAndEmptyDocumentsGiveNoDocumentAndNoScreens() throws Exception {
+		IProject project = Projects.uiml("broken", "none");
+		Projects.write(project.getFile("master.uiml"), "<uiml><interface>");
+		helper.unloadProject(project, false, false);
+		assertNull(helper.getMasterDocument(project));
+		Projects.write(project.getFile("master.uiml"), "<uiml/>");
+		UIMLDocument empty = helper.getMasterDocument(project);
+		assertTrue(docHelper.getScreenParts(empty).isEmpty());
+		assertNull(docHelper.getScreenPart(empty, "Screen"));
+		assertNull(docHelper.getBase(empty));
+	}
 }
