@@ -13,7 +13,8 @@ import com.soltano.core.util.deployer.FTPWarDeployer;
 import com.soltano.core.util.deployer.FTPWarDeployer.FTPException;
 
 /**
- * The deployer's error paths against an FTP server on 127.0.0.1:21, and its file lookup and delete.
+ * The deployer's error paths against an FTP server on 127.0.0.1:21, and its file lookup and delete
+ * (a wrong password and a missing folder are shown by DirectDeploymentWizardTest).
  */
 public class FTPWarDeployerTest {
 
@@ -27,22 +28,6 @@ public class FTPWarDeployerTest {
 	}
 
 	@Test
-	void wrongPasswordAndMissingFolderGiveTheDeployersMessage() throws Exception {
-		File home = new File(dir, "home");
-		new File(home, "upload").mkdirs();
-		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret")) {
-			FTPException e = assertThrows(FTPException.class,
-					() -> new FTPWarDeployer("deployer", "wrong", new URL("ftp://127.0.0.1/upload"), war()).deployUpdate());
-			assertEquals("Login failed for the user: deployer", e.getMessage());
-
-			e = assertThrows(FTPException.class,
-					() -> new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1/missing"), war()).deployUpdate());
-			assertEquals("Failed to change to the directory containing the War file: missing", e.getMessage());
-			assertFalse(new File(home, "missing").exists());
-		}
-	}
-
-	@Test
 	void noServerOnPort21IsAnFTPException() throws Exception {
 		try (Port21FtpServer lockOnly = new Port21FtpServer(dir, null, null)) {
 			// a refused connect is a SocketException, which the deployer words as a timeout
@@ -53,13 +38,18 @@ public class FTPWarDeployerTest {
 	}
 
 	@Test
-	void fileExistsAndDeleteWorkOnTheUploadedFile() throws Exception {
+	void aMissingFileIsReportedAndAnUploadedOneFoundAndDeleted() throws Exception {
 		File home = new File(dir, "home");
 		new File(home, "upload").mkdirs();
 		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret")) {
+			File missing = new File(dir, "missing.war");
+			FTPException e = assertThrows(FTPException.class,
+					() -> new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1/upload"), missing).deployUpdate());
+			assertEquals("Failed to open the file: " + missing.getAbsolutePath(), e.getMessage());
+
 			FTPWarDeployer deployer = new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1/upload"), war());
 			assertFalse(deployer.fileExists());
-			FTPException e = assertThrows(FTPException.class, deployer::delete);
+			e = assertThrows(FTPException.class, deployer::delete);
 			assertEquals("Unable to delete the previous version of the file: upload", e.getMessage());
 
 			deployer.deployUpdate();
