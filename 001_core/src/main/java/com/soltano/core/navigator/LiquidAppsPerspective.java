@@ -12,6 +12,6 @@ public class LiquidAppsPerspective implements IPerspectiveFactory {
 	public static final String ID = "com.soltano.core.perspective";
 
 	public void createInitialLayout(IPageLayout layout) {
-		layout.addView("com.soltano.core.navigator.ProjectNavigator", IPageLayout.LEFT, 0.25f, layout.getEditorArea());
+		layout.addView(ProjectNavigator.ID, IPageLayout.LEFT, 0.25f, layout.getEditorArea());
 	}
 }

@@ -108,8 +108,11 @@ public class ThumbnailMenuBuilder implements ISelectionChangedListener {
                 if ((style & IAction.AS_CHECK_BOX) != 0) {
                     newStyle |= SWT.CHECK;
                 }
+                if ((style & IAction.AS_RADIO_BUTTON) != 0) {
+                    newStyle |= SWT.RADIO;
+                }
 
-                menuItem = new MenuItem(menu, style | newStyle);
+                menuItem = new MenuItem(menu, newStyle);
                 MenuSelectionListener listener = new MenuSelectionListener(action);
                 menuItem.setText(text);
                 menuItem.setData(DATA_KEY_ACTION, action);

@@ -33,6 +33,17 @@ final class UiThread {
 		return result.get();
 	}
 
+	interface Code {
+		void run() throws Exception;
+	}
+
+	static void run(Code code) throws Exception {
+		call(() -> {
+			code.run();
+			return null;
+		});
+	}
+
 	/** Waits, while the UI thread runs what is queued for it, until the condition holds there. */
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		for (int i = 0; !call(condition); i++) {
