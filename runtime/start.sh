@@ -6,7 +6,8 @@ HERE=$(cd "$(dirname "$0")" && pwd); ROOT=$(dirname "$HERE")
 JAVA=${JAVA_HOME:+$JAVA_HOME/bin/}java
 OUT=$ROOT/runtime/target; mkdir -p "$OUT"
 [ -n "${SKIP_BUILD:-}" ] || (cd "$ROOT" && mvn -B -q -DskipTests package)
-FW=$("$HERE/gen-config.sh" "$ROOT/runtime/product/target/plugins" "$OUT/config")
+PLUGINS=$ROOT/runtime/product/target/plugins
+FW=$("$HERE/gen-config.sh" "$PLUGINS" "$OUT/config")
 if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:77
   if ! xdpyinfo >/dev/null 2>&1; then
@@ -14,4 +15,5 @@ if [ -z "${DISPLAY:-}" ]; then
     XPID=$!; trap 'kill $XPID 2>/dev/null' EXIT; sleep 1
   fi
 fi
-"$JAVA" -Xmx1g -jar "$FW" -configuration "$OUT/config" -data "${WORKSPACE:-$OUT/workspace}" -consoleLog -nosplash -perspective com.soltano.core.perspective "$@"
+"$JAVA" -Xmx1g -jar "$(ls "$PLUGINS"/org.eclipse.equinox.launcher-*.jar)" -framework "file:$FW" -install "file:$(dirname "$PLUGINS")/" \
+  -configuration "file:$OUT/config/" -data "${WORKSPACE:-$OUT/workspace}" -consoleLog -nosplash -perspective com.soltano.core.perspective "$@"
