@@ -602,7 +602,9 @@ public class ProjectNavigator extends ViewPart implements IThumbnailNavigator,
 		IViewSite site = (IViewSite) getSite();
 		IWorkbenchPage page = site.getPage();
 		IWorkbenchWindow window = page.getWorkbenchWindow();
+		page.removePartListener(editorChangeListener);
 		window.removePerspectiveListener(viewChangeListener);
+		window.getWorkbench().removeWindowListener(windowOpenListener);
 
 		// Proceed to any super class housekeeping.
 		super.dispose();
@@ -998,6 +1000,8 @@ public class ProjectNavigator extends ViewPart implements IThumbnailNavigator,
 			// Create a new input using the Eclipse workspace runnable.
 			if (navigator.project != null) {
 				input = doCreateInput();
+			} else {
+				input = navigator.createInput(null);
 			}
 
 			navigator.viewer.setInput(input);

@@ -31,6 +31,11 @@ public class StringInputComposite extends Composite {
 	private Text text = null;
 
 	/**
+	 * Shows the label
+	 */
+	private Label labelWidget = null;
+
+	/**
 	 * Change listener for the text
 	 * 
 	 */
@@ -67,7 +72,7 @@ public class StringInputComposite extends Composite {
 	 */
 	private void initialize() {
 
-		Label labelWidget = new Label(this, SWT.NONE);
+		labelWidget = new Label(this, SWT.NONE);
 		text = new Text(this, SWT.BORDER);
 		text.addModifyListener(textChangeListener);
 
@@ -97,8 +102,8 @@ public class StringInputComposite extends Composite {
 	 * @param label
 	 */
 	public void setLabel(String label) {
-		// Only the field changes; the Label widget keeps the text it was given in initialize().
 		this.label = label;
+		labelWidget.setText(label);
 	}
 
 	/**

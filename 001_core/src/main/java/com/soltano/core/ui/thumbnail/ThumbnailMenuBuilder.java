@@ -186,9 +186,9 @@ public class ThumbnailMenuBuilder implements ISelectionChangedListener {
          * @param action Action object to check for check state.
          */
         private void updateCheck(MenuItem item, Action action) {
-            // Only check-box actions change the item's selection; other items are left as they
-            // are.
-            if ((action.getStyle() & IAction.AS_CHECK_BOX) != 0) {
+            // Only check-box and radio actions change the item's selection; other items are left
+            // as they are.
+            if ((action.getStyle() & (IAction.AS_CHECK_BOX | IAction.AS_RADIO_BUTTON)) != 0) {
                 item.setSelection(action.isChecked());
             }
         }
@@ -220,8 +220,11 @@ public class ThumbnailMenuBuilder implements ISelectionChangedListener {
          * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
          */
         public void widgetSelected(SelectionEvent e) {
-            // Runs the action directly. It can only be reached while the item was enabled from
-            // isEnabled in menuShown.
+            // Runs the action directly, a check-box or radio action checked as its item is. It can
+            // only be reached while the item was enabled from isEnabled in menuShown.
+            if ((action.getStyle() & (IAction.AS_CHECK_BOX | IAction.AS_RADIO_BUTTON)) != 0) {
+                action.setChecked(((MenuItem) e.widget).getSelection());
+            }
             action.run();
         }
     }

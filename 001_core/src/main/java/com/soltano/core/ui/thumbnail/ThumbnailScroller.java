@@ -232,12 +232,11 @@ public class ThumbnailScroller extends Composite implements SelectionListener {
     }
     
     /**
-     * Selects an individual thumbnail and deselects all others.
+     * Selects an individual thumbnail, keeping the others selected.
      * 
      * @param thumbnail not null.
      */
     public void select(IThumbnail thumbnail) {
-        deselectAll();
         if (!selection.contains(thumbnail)) {
             selection.add(thumbnail);
             thumbnail.setSelected(true);
@@ -406,7 +405,6 @@ public class ThumbnailScroller extends Composite implements SelectionListener {
         if ((getStyle() & SWT.SINGLE) != 0) {
             deselectAll();
         }
-        // select clears any previous selection, so a click leaves exactly this thumbnail selected.
         select(thumbnail);
         fireSelection(e, SWT.Selection);
     }

@@ -235,7 +235,8 @@ public abstract class ThumbnailScrollerViewer extends StructuredViewer {
         
         for (int i=0; i < list.size(); i++) {
             Object item = list.get(i);
-            Widget widget = doFindItem(item);
+            // A selection read from the widget holds thumbnails, found again by their models.
+            Widget widget = doFindItem(item instanceof IThumbnail ? ((IThumbnail) item).getModel() : item);
             
             if (widget instanceof IThumbnail) {
                 internalList.add(widget);

@@ -21,11 +21,10 @@ public class PartLabelProvider extends LabelProvider
 	public String getText(Object element)
 	{
 		String text = formatString;
-		// Element must be a Part. The alias is substituted first, so any %i inside an alias is
-		// then replaced by the id.
+		// Element must be a Part. The id is substituted first, so an alias keeps any %i it holds.
 		Part part = (Part) element;
-		text = text.replaceAll("%a",part.getAlias());
-		text = text.replaceAll("%i", part.getId());
+		text = text.replace("%i", part.getId());
+		text = text.replace("%a",part.getAlias());
 		return text;
 	}
 	

@@ -113,13 +113,8 @@ public class DocHelper {
 	 */
 	private UIMLDocument loadDocument(String absolutePath, UIMLProject project) throws ModelException {
 		IParser parser = new UIMLParser();
-		// A document the project already holds for this path is reused, so a refresh can return
-		// the same instance without reparsing the file.
-		UIMLDocument doc = (UIMLDocument)project.getDocumentByPath(absolutePath);
-		if(doc == null){
-			doc = (UIMLDocument)parser.parse(absolutePath, null, project);
-			doc.setProject(project);
-		}
+		UIMLDocument doc = (UIMLDocument)parser.parse(absolutePath, null, project);
+		doc.setProject(project);
 		
 		return doc;
 	}
@@ -131,8 +126,7 @@ public class DocHelper {
 	 */
 	public void unloadDocument(IFile file) {		
 		String absolutePath = file.getLocation().toString();
-		// Only this cache entry is dropped. The UIMLProject may still hold the document, and
-		// loadDocument will return it from there.
+		// Only this cache entry is dropped; the next load reads the file again.
 		documents.remove(absolutePath);
 	}
 	

@@ -243,8 +243,10 @@ public class DirectDeploymentWizardTest {
 		call(() -> null);
 		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
 			for (Button button : all(shell, Button.class))
-				if (label.equals(button.getText()) && button.isEnabled())
+				if (label.equals(button.getText()) && button.isEnabled()) {
 					button.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
 		});
 		call(() -> null);
 	}

@@ -15,6 +15,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IAdapterFactory;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.actions.SelectionAction;
@@ -24,7 +26,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
@@ -39,8 +43,11 @@ import com.soltano.core.navigator.LiquidAppsPerspective;
 import com.soltano.core.navigator.NavigatorAction;
 import com.soltano.core.navigator.NavigatorView;
 import com.soltano.core.navigator.ProjectNavigator;
+import com.soltano.core.ui.composite.StringInputComposite;
 import com.soltano.core.ui.thumbnail.IThumbnail;
+import com.soltano.core.ui.thumbnail.Thumbnail;
 import com.soltano.core.ui.thumbnail.ThumbnailMenuBuilder;
+import com.soltano.core.ui.thumbnail.ThumbnailScroller;
 import com.soltano.core.util.workbench.WorkbenchHelper;
 import com.soltano.dom.uiml.UIMLDocument;
 
@@ -76,6 +83,8 @@ public class ProjectNavigatorTest {
 
 		project.delete(true, null);
 		waitFor("the project to leave the combo", () -> combo(view).getItemCount() == 0);
+		waitFor("no thumbnails without a project", () -> labels(view).isEmpty());
+		assertNull(WorkbenchHelper.getInstance().getCurrentProject());
 	}
 
 	@Test
@@ -116,6 +125,13 @@ public class ProjectNavigatorTest {
 		waitFor("Main selected", () -> selected(view).equals(List.of("Main")));
 		run(() -> page().activate(settings));
 		waitFor("Settings selected", () -> selected(view).equals(List.of("Settings")));
+
+		// a file added to the project rebuilds every thumbnail; the active editor's stays selected
+		Composite shown = call(() -> (Composite) view.getThumbnails().get(1));
+		IProject alpha = ResourcesPlugin.getWorkspace().getRoot().getProject("Alpha");
+		alpha.getFile("notes.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
+		waitFor("the thumbnails rebuilt", shown::isDisposed);
+		assertEquals(List.of("Settings"), call(() -> selected(view)));
 	}
 
 	@Test
@@ -157,26 +173,62 @@ public class ProjectNavigatorTest {
 
 	@Test
 	@Order(6)
-	void radioActionsGetRadioMenuItems() throws Exception {
+	void radioAndCheckBoxActionsGetItemsThatShowAndSetTheirState() throws Exception {
 		ProjectNavigator view = view();
-		int style = call(() -> {
+		List<Boolean> runs = new ArrayList<>();
+		run(() -> {
 			ThumbnailMenuBuilder builder = new ThumbnailMenuBuilder();
-			builder.registerAction(new SelectionAction(view, IAction.AS_RADIO_BUTTON) {
-				{
-					setText("Small");
-				}
+			List<SelectionAction> actions = new ArrayList<>();
+			for (int style : new int[] { IAction.AS_RADIO_BUTTON, IAction.AS_RADIO_BUTTON, IAction.AS_CHECK_BOX }) {
+				actions.add(new SelectionAction(view, style) {
+					{
+						setText("Small, Large or Grid");
+					}
 
-				protected boolean calculateEnabled() {
-					return true;
-				}
-			});
+					public void run() {
+						runs.add(isChecked());
+					}
+
+					protected boolean calculateEnabled() {
+						return true;
+					}
+				});
+			}
+			actions.get(1).setChecked(true);   // Large of Small and Large
+			actions.get(2).setChecked(true);   // Grid
+			builder.registerActions(actions);
 			Shell shell = new Shell();
 			Menu menu = builder.buildMenu(shell);
-			int s = menu.getItem(0).getStyle();
+			menu.notifyListeners(SWT.Show, new Event());
+			assertEquals(SWT.RADIO, menu.getItem(0).getStyle() & (SWT.RADIO | SWT.PUSH));
+			assertEquals(List.of(false, true, true), Arrays.stream(menu.getItems()).map(MenuItem::getSelection).toList());
+			menu.getItem(2).setSelection(false);
+			menu.getItem(2).notifyListeners(SWT.Selection, new Event());
+			assertFalse(actions.get(2).isChecked());
 			shell.dispose();
-			return s;
 		});
-		assertEquals(SWT.RADIO, style & (SWT.RADIO | SWT.PUSH));
+		assertEquals(List.of(false), runs);
+	}
+
+	@Test
+	@Order(6)
+	void aMultiScrollerKeepsEachSelectedThumbnailAndALabelShowsItsNewText() throws Exception {
+		run(() -> {
+			Shell shell = new Shell();
+			ThumbnailScroller scroller = new ThumbnailScroller(shell, SWT.MULTI);
+			IThumbnail a = scroller.createItem("a", Thumbnail.class, false);
+			IThumbnail b = scroller.createItem("b", Thumbnail.class, false);
+			scroller.createItem("c", Thumbnail.class, false);
+			scroller.setSelection(new IThumbnail[] { a, b });
+			assertEquals(2, scroller.getSelection().length);
+			scroller.selectAll();
+			assertEquals(3, scroller.getSelection().length);
+
+			StringInputComposite input = new StringInputComposite(shell, SWT.NONE, "Name:");
+			input.setLabel("Title:");
+			assertEquals("Title:", ((Label) input.getChildren()[0]).getText());
+			shell.dispose();
+		});
 	}
 
 	@Test
@@ -192,6 +244,18 @@ public class ProjectNavigatorTest {
 		ProjectNavigator again = view();
 		waitFor("Alpha's screens again", () -> labels(again).equals(List.of("Main", "Settings", "Screen", "New Screen")));
 		assertEquals(alpha, WorkbenchHelper.getInstance().getCurrentProject());
+
+		// the closed view no longer hears the editors' activations
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		try {
+			run(() -> page().activate(editor("Main")));
+			run(() -> page().activate(editor("Settings")));
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertEquals(List.of(), logged);
 	}
 
 	static ProjectNavigator view() throws Exception {

@@ -1,5 +1,6 @@
 package com.soltano.core.tests.workbench;
 
+import static com.soltano.core.tests.workbench.DirectDeploymentWizardTest.press;
 import static com.soltano.core.tests.workbench.UiThread.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -15,9 +16,16 @@ import com.soltano.rapid.RProcess;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -68,5 +76,30 @@ public class WorkbenchHelperInWorkbenchTest {
 		assertEquals(process[0].getMetaData().getHandle(), caller.getValue().getName());
 		assertSame(caller.getKey(), caller.getValue().getParent());
 		assertEquals("g:click", caller.getKey().getAttribute("class"));
+	}
+
+	@Test
+	void cancelInTheSavePromptOfOneWindowKeepsItsEditorAndTheProject() throws Exception {
+		IProject other = call(() -> Projects.uiml("other", "none"));
+		IProject project = call(() -> Projects.uiml("edited", "none"));
+		IWorkbenchWindow second = call(() -> PlatformUI.getWorkbench().openWorkbenchWindow(null));
+		IEditorPart editor = call(() -> IDE.openEditor(page(), project.getFile("master.uiml"), "org.eclipse.ui.DefaultTextEditor"));
+		run(() -> ((StyledText) editor.getAdapter(Control.class)).insert(" "));
+		try {
+			CompletableFuture<Boolean> saved = CompletableFuture.supplyAsync(helper::saveAllEditors);
+			press(DirectDeploymentWizardTest.shell("Save Resource"), IDialogConstants.CANCEL_LABEL);
+			assertFalse(saved.get());
+
+			CompletableFuture<Void> switched = CompletableFuture.runAsync(() -> helper.setCurrentProject(other));
+			press(DirectDeploymentWizardTest.shell("Save Resource"), IDialogConstants.CANCEL_LABEL);
+			switched.get();
+			assertEquals(project, helper.getCurrentProject());
+			assertTrue(call(editor::isDirty));
+		} finally {
+			run(() -> {
+				page().closeEditor(editor, false);
+				second.close();
+			});
+		}
 	}
 }

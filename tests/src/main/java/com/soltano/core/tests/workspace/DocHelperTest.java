@@ -2,6 +2,7 @@ package com.soltano.core.tests.workspace;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.soltano.core.util.provider.PartLabelProvider;
 import com.soltano.core.util.workbench.DocHelper;
 import com.soltano.core.util.workbench.WorkbenchHelper;
 import com.soltano.core.util.workbench.jobs.RenameProjectJob;
@@ -10,6 +11,7 @@ import com.soltano.dom.uiml.Part;
 import com.soltano.dom.uiml.UIMLDocument;
 import com.soltano.dom.uiml.UIMLProject;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -45,6 +47,8 @@ public class DocHelperTest {
 		assertEquals("Generic_1.3_Soltano_1.0", helper.getCurrentBase());
 		assertEquals(project.getFile("master.uiml"), helper.getFileFor(button));
 		assertFalse(docHelper.isScreenShownAtStartup(screens.get(0)));
+		screens.get(0).setAlias("Price $1 C:\\temp 5%ile");
+		assertEquals("Price $1 C:\\temp 5%ile (Screen)", new PartLabelProvider("%a (%i)").getText(screens.get(0)));
 	}
 
 	@Test
@@ -109,6 +113,16 @@ public class DocHelperTest {
 		assertTrue(moved.exists());
 		assertFalse(project.exists());
 		assertEquals(name, docHelper.getProject(moved.getFile("project.xml"), true).getId());
+	}
+
+	@Test
+	void aRefreshReadsTheDocumentAgainFromItsFile() throws Exception {
+		IProject project = Projects.uiml("refreshed", "none");
+		IFile file = project.getFile("master.uiml");
+		assertEquals(1, docHelper.getScreenParts(docHelper.getDocument(file)).size());
+		String orders = "<part id=\"Orders\" alias=\"Orders\" class=\"G:TopContainer\"/></structure>";
+		Files.writeString(file.getLocation().toFile().toPath(), String.format(Projects.MASTER, "none").replace("</structure>", orders));
+		assertEquals(2, docHelper.getScreenParts(docHelper.getDocument(file, true)).size());
 	}
 
 	@Test

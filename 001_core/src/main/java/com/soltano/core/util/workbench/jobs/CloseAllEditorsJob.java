@@ -12,8 +12,8 @@ public class CloseAllEditorsJob implements Runnable {
 
     private boolean save = false;
     /**
-     * Stays true when no window has an active page; otherwise holds the outcome from the last
-     * window that has one.
+     * Stays true when no window has an active page; false once a window's editors refuse to
+     * close.
      */
     private boolean result = true;
 
@@ -37,7 +37,7 @@ public class CloseAllEditorsJob implements Runnable {
             IWorkbenchPage page = window.getActivePage();
             // Windows without an active page are skipped.
             if (page != null) {
-                result = page.closeAllEditors(save);
+                result &= page.closeAllEditors(save);
             }
         }
     }

@@ -21,9 +21,9 @@ public class SaveAllEditorsJob implements Runnable {
         for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
             IWorkbenchPage page = window.getActivePage();
             if (page != null) {
-                // Passing true asks the user before saving; result keeps only the answer from the
-                // last active page and stays true when there is none.
-                result = page.saveAllEditors(true);
+                // Passing true asks the user before saving; result is false once a page answers
+                // false and stays true when there is none.
+                result &= page.saveAllEditors(true);
             }
         }
     }
