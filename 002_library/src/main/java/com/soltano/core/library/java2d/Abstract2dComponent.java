@@ -585,7 +585,7 @@ public abstract class Abstract2dComponent extends JComponent implements I2dObjec
             case FILL_GRADIENT:
                 /** Create gradient */
                 paint = new GradientPaint(new Point2D.Float(0.0f, 0.0f), gradientColors[0],
-                        new Point2D.Float(1.0f, 1.0f), gradientColors[1]);
+                        new Point2D.Double(getBounds2d().getWidth(), getBounds2d().getHeight()), gradientColors[1]);
                 break;
             // Reached only if FillType gains a constant that has no case here.
             default:

@@ -18,15 +18,13 @@ public class Anchor extends Abstract2dComponent {
     String name;
     Point2D point = new Point2D.Double(0.0, 0.0);
     /**
-     * This UserInteraction is separate from the inherited one. setUserInteraction below replaces
-     * only this field, while the inherited userInteraction read by getUserInteraction, getValue
-     * and setValue keeps its own instance.
+     * The same UserInteraction as the inherited one; setUserInteraction below replaces both.
      */
     UserInteraction ui;
 
     public Anchor(String name) {
         this.name = name;
-        this.ui = new UserInteraction();
+        this.ui = userInteraction;
     }
 
     @Override
@@ -46,7 +44,7 @@ public class Anchor extends Abstract2dComponent {
     }
 
     /**
-     * Drags move only the point: transformation is untouched and no AnimationEvent is fired. The
+     * Drags move only the point: transformation is untouched. The
      * center used is that of the 10x10 bounds, 5 units right of and below the truncated point.
      */
     @Override
@@ -59,6 +57,7 @@ public class Anchor extends Abstract2dComponent {
 
         /** Apply transform to point */
         transform.transform(point, point);
+        fireAnimationEvent();
     }
 
     @Override
@@ -71,6 +70,7 @@ public class Anchor extends Abstract2dComponent {
 
         /** Apply transform to point */
         transform.transform(point, point);
+        fireAnimationEvent();
     }
 
     @Override
@@ -83,6 +83,7 @@ public class Anchor extends Abstract2dComponent {
 
         /** Apply transform to point */
         transform.transform(point, point);
+        fireAnimationEvent();
     }
 
     @Override
@@ -111,7 +112,7 @@ public class Anchor extends Abstract2dComponent {
      */
     @Override
     public void setUserInteraction(UserInteraction ui) {
-        this.ui = ui;
+        this.ui = userInteraction = ui;
     }
 
     @Override

@@ -121,7 +121,8 @@ public abstract class ShapeVectorComponent extends Abstract2dComponent {
 			return new GradientPaint(
 					new Point2D.Float(0, 0),
 					gradientColors[0],
-					new Point2D.Float(1, 1),
+					new Point2D.Double(Math.hypot(transformation.getScaleX(), transformation.getShearY()),
+							Math.hypot(transformation.getShearX(), transformation.getScaleY())),
 					gradientColors[1]);
 		case FILL_TEXTURE:
 			// Tiles start at the top-left of the stroked bounds, at the image's own pixel size.

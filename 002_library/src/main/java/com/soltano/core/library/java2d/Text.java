@@ -228,6 +228,15 @@ public class Text extends Abstract2dComponent {
 		transformation = new AffineTransform(new double[] {sx, kx, ky, sy, b, d});
 	}
 
+	@Override
+	public synchronized void setValue(double[] newValue) {
+		// Keep the text box size, which setTransform would take from the unscaled transformation
+		double w = width, h = height;
+		super.setValue(newValue);
+		width = w;
+		height = h;
+	}
+
 		@Override
 		public Font getFont() {
 			return font;

@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -59,6 +60,31 @@ class FigureTest {
 	}
 
 	@Test
+	void aGradientSpansTheFigure() {
+		Canvas canvas = new Canvas();
+		canvas.setSize(200, 100);
+		Ellipse e = ellipse(Color.RED, 0, 0, 100, 100);
+		Text text = new Text();
+		text.setText(" ");
+		text.setTransform(AffineTransform.getScaleInstance(80, 80));
+		text.translate(110, 0);
+		for (Abstract2dComponent figure : new Abstract2dComponent[] { e, text }) {
+			figure.setFillType(FillType.FILL_GRADIENT);
+			figure.setGradientColors(new Color[] { Color.RED, Color.BLUE });
+			canvas.add(figure);
+		}
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		canvas.paint(image.getGraphics());
+
+		// red towards the top left of each figure, blue towards its bottom right
+		for (int[] at : new int[][] { { 25, 75 }, { 125, 175 } }) {
+			Color topLeft = new Color(image.getRGB(at[0], at[0] % 100));
+			Color bottomRight = new Color(image.getRGB(at[1], at[1] % 100));
+			assertTrue(topLeft.getRed() > topLeft.getBlue() && bottomRight.getBlue() > bottomRight.getRed(), at[0] + "");
+		}
+	}
+
+	@Test
 	void aDragMovesOrTurnsAFigureWithinItsLimitsFiringAnimationEvents() throws Exception {
 		Canvas canvas = new Canvas();
 		Ellipse e = ellipse(Color.RED, 50, 50, 100, 100);
@@ -92,6 +118,35 @@ class FigureTest {
 			frame.dispose();
 		}
 		assertTrue(events.get() >= 3, "animation events: " + events.get());
+
+		// with no center set, each turn pivots about where the figure is now
+		Ellipse moved = ellipse(Color.RED, 50, 50, 100, 100);
+		UserInteraction turns = new UserInteraction(UserInteraction.RIGHT_ROTATE);
+		turns.setLeftDrag(new Translation(200, 0, 0, 0));
+		moved.setUserInteraction(turns);
+		moved.handleRightDrag(new Point2D.Double(100, 150), new Point2D.Double(110, 150));
+		moved.handleLeftDrag(new Point2D.Double(0, 0), new Point2D.Double(200, 0));
+		Rectangle2D before = moved.getBounds2d();
+		moved.handleRightDrag(new Point2D.Double(300, 150), new Point2D.Double(310, 150));
+		assertEquals(before.getCenterX(), moved.getBounds2d().getCenterX(), 1e-6);
+		assertEquals(before.getCenterY(), moved.getBounds2d().getCenterY(), 1e-6);
+	}
+
+	@Test
+	void anAnchorKeepsItsInteractionAndFiresAnimationEventsWhenDragged() {
+		Anchor a = new Anchor("a");
+		// drags follow the interaction the getters read
+		a.getUserInteraction().setLeftDrag(new Translation(100, 100, 0, 0));
+		AtomicInteger events = new AtomicInteger();
+		a.addAnimationListener(event -> events.incrementAndGet());
+		a.handleLeftDrag(new Point2D.Double(0, 0), new Point2D.Double(30, 40));
+		a.handleCenterDrag(new Point2D.Double(0, 0), new Point2D.Double(30, 40));
+		a.handleRightDrag(new Point2D.Double(0, 0), new Point2D.Double(30, 40));
+		assertEquals(new Point2D.Double(30, 40), a.getPoint());
+		assertEquals(3, events.get());
+		String moves = "left-click-and-drag:translate:0.0,0.0:50.0,50.0:0.0,0.0:1.0,1.0";
+		a.setUserInteraction(moves);
+		assertEquals(moves, a.getUserInteractionString());
 	}
 
 	static void drag(Canvas canvas, int button, int x1, int y1, int x2, int y2) {
@@ -119,6 +174,24 @@ class FigureTest {
 		assertArrayEquals(new double[] { 0.75, 0.25 }, ui.getValue(), 1e-9);
 		assertEquals(start.getX() + 5, e.getBounds2d().getX(), 1e-6);
 		assertEquals(start.getY() - 5, e.getBounds2d().getY(), 1e-6);
+		// each axis stops at its own limit, from a value or a drag
+		e.setValue(new double[] { 4, 4 });
+		assertArrayEquals(new double[] { 1, 1 }, ui.getValue(), 1e-9);
+		e.handleLeftDrag(new Point2D.Double(0, 0), new Point2D.Double(-50, -500));
+		assertArrayEquals(new double[] { 0, 0 }, ui.getValue(), 1e-9);
+		assertEquals(start.getY() - 10, e.getBounds2d().getY(), 1e-6);
+		// a vertical-only translation has its value in y
+		Ellipse knob = ellipse(Color.RED, 50, 50, 40, 20);
+		knob.getUserInteraction().setLeftDrag(new Translation(0, 100, 0, 0));
+		knob.handleLeftDrag(new Point2D.Double(0, 0), new Point2D.Double(0, 50));
+		assertEquals(0.5, knob.getValue(), 1e-9);
+		// a text keeps its box size
+		Text text = new Text();
+		text.setTransform(AffineTransform.getScaleInstance(120, 30));
+		text.getUserInteraction().setLeftDrag(new Translation(100, 100, 0, 0));
+		canvas.add(text);
+		text.setValue(new double[] { 0.5, 0.5 });
+		assertEquals(new Rectangle2D.Double(50, 50, 120, 30), text.getBounds2d());
 
 		Ellipse turned = ellipse(Color.RED, 50, 50, 40, 20);
 		turned.setUserInteraction(new UserInteraction(UserInteraction.LEFT_ROTATE));

@@ -106,13 +106,11 @@ public class Rotation implements IDragOperation {
 		// Keep the world transformation intact so the rotation is expected.
 		double cX;
 		double cY;
-		// With no explicit center, the first drag fixes it at origin plus the stored offset and
-		// marks it set. Later drags keep that point even if origin moves.
+		// With no explicit center, each drag turns about origin, the figure's current center.
 		if (!isCenterSet)
 		{
-			cX = origin.getX()+center.getX();
-			cY = origin.getY()+center.getY();
-			isCenterSet = true;
+			cX = origin.getX();
+			cY = origin.getY();
 		}
 		else
 		{	

@@ -50,17 +50,17 @@ public class Translation implements IDragOperation {
 			changeX += (maxX-currentX);
 			currentX = maxX;
 		}
-		else if (currentY>maxY)
+		if (currentY>maxY)
 		{
 			changeY += (maxY-currentY);
 			currentY = maxY;
 		}
-		else if (currentX < minX)
+		if (currentX < minX)
 		{
 			changeX += (minX-currentX);
 			currentX = minX;
 		}
-		else if (currentY < minY)
+		if (currentY < minY)
 		{
 			changeY += (minY-currentY);
 			currentY = minY;
@@ -163,10 +163,11 @@ public class Translation implements IDragOperation {
 	
 	@Override
 	public double[] getValue() {
-		// Maps each offset linearly onto its value range; an axis whose max equals its min divides
-		// by zero and yields NaN or Infinity.
+		// Maps each offset linearly onto its value range; a vertical-only translation gives y alone.
 		double x = ((currentX-this.minX)/(this.maxX-this.minX))*(maxXVal-minXVal)+minXVal;
 		double y = ((currentY-this.minY)/(this.maxY-this.minY))*(maxYVal-minYVal)+minYVal;
+		if (maxX == minX)
+			return new double[]{y};
 		return new double[]{x,y};
 	}
 
@@ -197,17 +198,17 @@ public class Translation implements IDragOperation {
 			changeX += (maxX-currentX);
 			currentX = maxX;
 		}
-		else if (currentY>maxY)
+		if (currentY>maxY)
 		{
 			changeY += (maxY-currentY);
 			currentY = maxY;
 		}
-		else if (currentX < minX)
+		if (currentX < minX)
 		{
 			changeX += (minX-currentX);
 			currentX = minX;
 		}
-		else if (currentY < minY)
+		if (currentY < minY)
 		{
 			changeY += (minY-currentY);
 			currentY = minY;
