@@ -94,8 +94,7 @@ public class PieChart extends JPanel
             props.setPieLabelType( PieLabelType.NO_LABELS );
         }
         
-        // The start angle is always 90 degrees, whatever the offset field holds.
-        props.setZeroDegreeOffset( 90 );
+        props.setZeroDegreeOffset( 90 + this.offset );
         
         return props;
     }

@@ -97,6 +97,9 @@ class ChartTest {
 		int blue = count(image, Color.BLUE, 0, 0, 300, 200);
 		assertEquals(1.0, green / (double) red, 0.05);
 		assertEquals(2.0, blue / (double) red, 0.1);
+		chart.setOffset(90);
+		assertFalse(same(image, render(chart), 0, 200), "offset turns the slices");
+		chart.setOffset(0);
 
 		chart.setLabelType("legend");
 		assertFalse(same(image, render(chart), 0, 200), "legend labels");

@@ -240,13 +240,12 @@ public class HTable extends JComponent
 			model.setColumnEditable(c.getModelIndex(), c.getEditable());
 		}
 		// While the row header is shown, the first model-index-0 column is kept aside instead of
-		// added. It gets no property listener and is not in the table's column model; its values
-		// show in the header list.
+		// added. It is not in the table's column model; its values show in the header list.
+		c.addPropertyChangeListener(this);
 		if (null == columnZero && 0 == c.getModelIndex() && getRowHeaderVisible()) {
 			columnZero = c;
 		}
 		else {
-			c.addPropertyChangeListener(this);
 			table.addColumn(c);
 		}
 	}
@@ -935,11 +934,10 @@ public class HTable extends JComponent
 			return;
 		}
 		if (visible) {
-			// Takes whatever column is at view position 0, not necessarily model index 0. With no
-			// columns, columnZero stays as it was, so addHTableColumn can later hold aside a
-			// model-index-0 column.
+			// Takes the column of model index 0, wherever it is shown. With no columns, columnZero
+			// stays as it was, so addHTableColumn can later hold aside a model-index-0 column.
 			if (table.getColumnCount() > 0) {
-				columnZero = table.getColumnModel().getColumn(0);
+				columnZero = getColumn(0);
 				table.removeColumn(columnZero);
 			}
 			scroll.setRowHeaderView(headerView);
@@ -1420,11 +1418,10 @@ public class HTable extends JComponent
 			table.moveColumn(columnIndex, newIndex);
 		}
 		else {
-			// While the row header is shown, newIndex is shifted down by one and columnIndex is
-			// passed as is. For example, moveColumn(2, 3) becomes table.moveColumn(2, 2). newIndex
-			// must then be at least 1.
+			// While the row header is shown, both indexes count it and are shifted down by one.
+			// For example, moveColumn(2, 3) becomes table.moveColumn(1, 2).
 			if (table.getColumnCount() > 0) {
-				table.moveColumn(columnIndex, newIndex-1);
+				table.moveColumn(columnIndex-1, newIndex-1);
 			}
 		}
 	}

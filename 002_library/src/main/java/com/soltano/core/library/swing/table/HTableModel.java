@@ -109,12 +109,12 @@ public class HTableModel extends DefaultTableModel implements
 			// columns, all editable.
 			setColumnCount(data[0].length);
 
-			// Rebuilding the array resets every earlier setColumnEditable call, so those calls
-			// must come after loading.
+			// Columns that were there keep their editable settings; new ones are editable.
+			boolean[] kept = columnsEditable;
 			columnsEditable = new boolean[data[0].length];
 
 			for (int i = 0; i < columnsEditable.length; i++)
-				columnsEditable[i] = true;
+				columnsEditable[i] = kept == null || i >= kept.length || kept[i];
 		}
 
 		for (int row = 0; row < data.length; row++) {

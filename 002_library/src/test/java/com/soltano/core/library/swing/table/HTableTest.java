@@ -139,6 +139,9 @@ class HTableTest {
 		name.setEditable(false);
 		assertFalse(ht.getTable().isCellEditable(2, 0));
 		assertTrue(ht.getTable().isCellEditable(2, 1));
+		// new rows keep the columns' settings
+		model.loadData(DATA);
+		assertFalse(model.isCellEditable(0, 0));
 
 		// a table that shows another model leaves this one alone
 		HTable other = new HTable();
@@ -154,15 +157,17 @@ class HTableTest {
 		final List<Object> shown = new ArrayList<Object>();
 		ht.addPropertyChangeListener("rowHeaderVisible", e -> shown.add(e.getNewValue()));
 
+		// the column of model index 0 goes to the header, wherever it is shown
+		ht.moveColumn(2, 0);
 		ht.setRowHeaderVisible(true);
 		JList list = ht.getHeaderView();
 		assertEquals(2, ht.getColumnCount());
 		assertEquals("b", list.getModel().getElementAt(0));
 		assertEquals(3, list.getModel().getSize());
 		assertNull(ht.getColumn(0));
-		// while the header is shown, the new index counts it: view 1 moves to the front
-		ht.moveColumn(1, 1);
-		assertEquals(2, ht.getTable().getColumnModel().getColumn(0).getModelIndex());
+		// while the header is shown, both indexes count it: view 2 moves to the front
+		ht.moveColumn(2, 1);
+		assertEquals(1, ht.getTable().getColumnModel().getColumn(0).getModelIndex());
 		// a selected header row selects its table row
 		list.setSelectedIndex(2);
 		assertEquals(2, ht.getSelectedRow());
@@ -172,5 +177,18 @@ class HTableTest {
 		assertEquals(0, ht.getTable().getColumnModel().getColumn(0).getModelIndex());
 		assertEquals(0, list.getModel().getSize());
 		assertEquals(List.of(true, false), shown);
+
+		// a column added while the header is shown is held aside, and still heard
+		HTable held = new HTable();
+		held.setModel(new HTableModel(DATA));
+		held.setRowHeaderVisible(true);
+		HTableColumn c0 = new HTableColumn();
+		held.addHTableColumn(c0);
+		HTableColumn c1 = new HTableColumn();
+		c1.setModelIndex(1);
+		held.addHTableColumn(c1);
+		held.setRowHeaderVisible(false);
+		c0.setEditable(false);
+		assertFalse(held.getModel().isCellEditable(0, 0));
 	}
 }
