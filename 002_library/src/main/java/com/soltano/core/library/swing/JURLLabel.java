@@ -94,9 +94,8 @@ public class JURLLabel extends JLabel
   }
 
   public void setUrlDefaultColor( Color urlDefaultColor ) {
-    // The color setters only store the field. The shown color changes on the next mouse enter,
-    // exit or release.
     this.urlDefaultColor = urlDefaultColor;
+    setForeground( getCurrentURLColor() );
   }
 
   public Color getUrlHoverColor() {
@@ -105,6 +104,7 @@ public class JURLLabel extends JLabel
 
   public void setUrlHoverColor( Color urlHoverColor ) {
     this.urlHoverColor = urlHoverColor;
+    setForeground( getCurrentURLColor() );
   }
 
   public Color getUrlSelectedColor() {
@@ -113,6 +113,7 @@ public class JURLLabel extends JLabel
 
   public void setUrlSelectedColor( Color urlSelectedColor ) {
     this.urlSelectedColor = urlSelectedColor;
+    setForeground( getCurrentURLColor() );
   }
 
   public Cursor getUrlHoverCursor() {
@@ -120,8 +121,8 @@ public class JURLLabel extends JLabel
   }
 
   public void setUrlHoverCursor( Cursor urlHoverCursor ) {
-    // The cursor is applied only in the constructor; setting it later does not call setCursor.
     this.urlHoverCursor = urlHoverCursor;
+    setCursor( urlHoverCursor );
   }
 
   private void doOpenURL() {

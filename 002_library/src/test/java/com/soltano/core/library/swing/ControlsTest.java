@@ -2,6 +2,8 @@ package com.soltano.core.library.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Color;
+import java.awt.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,5 +59,20 @@ class ControlsTest {
 		assertEquals(40, textSlider.slider.getValue());
 		assertEquals(List.of(textSlider.text), actions);
 		assertEquals(2, changes.size());
+	}
+
+	@Test
+	void aLinkLabelShowsANewColourOrCursorAtOnce() {
+		JURLLabel label = new JURLLabel();
+		label.setUrlDefaultColor(Color.GREEN);
+		assertEquals(Color.GREEN, label.getForeground());
+		label.selected = true;
+		label.setUrlSelectedColor(Color.ORANGE);
+		assertEquals(Color.ORANGE, label.getForeground());
+		label.linkListener.mouseEntered(null);
+		label.setUrlHoverColor(Color.PINK);
+		assertEquals(Color.PINK, label.getForeground());
+		label.setUrlHoverCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+		assertEquals(Cursor.CROSSHAIR_CURSOR, label.getCursor().getType());
 	}
 }

@@ -155,6 +155,7 @@ public class SoltanoTreeNode extends DefaultMutableTreeNode {
      */
     public void setSelected(boolean selected){
     	this.selected = selected;
+    	notifyPropertyChanged(this);
     	for(int iChild = 0; iChild < getChildCount(); iChild++){
     	    ((SoltanoTreeNode)getChildAt(iChild)).setSelected(selected);
     	}

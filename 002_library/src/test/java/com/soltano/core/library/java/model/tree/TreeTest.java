@@ -34,7 +34,8 @@ class TreeTest {
 		});
 		child.setText("renamed");
 		child.setForeground(Color.RED);
-		assertEquals(2, changed.size());
+		child.setSelected(true);
+		assertEquals(3, changed.size());
 		assertSame(child, changed.get(0));
 	}
 
