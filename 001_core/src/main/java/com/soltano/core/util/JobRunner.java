@@ -51,7 +51,7 @@ public class JobRunner {
 		Job.getJobManager().resume();
 
 		Display display = PlatformUI.getWorkbench().getDisplay();
-		if (display.getActiveShell() != null && Thread.currentThread() == display.getThread()) {
+		if (Thread.currentThread() == display.getThread() && display.getActiveShell() != null) {
 			while (!jobFinished) {
 				if (!display.readAndDispatch())
 					display.sleep();

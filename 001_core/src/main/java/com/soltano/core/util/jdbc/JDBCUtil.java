@@ -160,7 +160,6 @@ public class JDBCUtil {
         // statement is a select - get column information
         debugMessage += "    executing query\n";
         ResultSet resultSet = cstmt.executeQuery();
-        connection.rollback();
 
         // get the meta data from the query
         ResultSetMetaData rsmd = resultSet.getMetaData();
@@ -183,13 +182,8 @@ public class JDBCUtil {
       }
       else {
         // statement is not a select
-        boolean queryExecuted = cstmt.execute();
-        // execute() returns true only when the first result is a ResultSet. An update count or no
-        // result gives false.
-        if (queryExecuted)
-          info = "Statement executed successfully.";
-        else
-          info = "Statement execution failed.";
+        cstmt.execute();
+        info = "Statement executed successfully.";
       }
     }
     catch (SQLException e) {
@@ -317,7 +311,6 @@ public class JDBCUtil {
       statement = connection.prepareCall(statementString);
       debugMessage += "    executing query\n";
       ResultSet resultSet = statement.executeQuery();
-      connection.rollback();
       while (resultSet.next()) {
         if (tables != null) {
           tables += "|";
@@ -359,7 +352,6 @@ public class JDBCUtil {
       statement.setString(1, schema);
       debugMessage += "    executing query\n";
       ResultSet resultSet = statement.executeQuery();
-      connection.rollback();
       while (resultSet.next()) {
         if (tables != null) {
           tables += "|";

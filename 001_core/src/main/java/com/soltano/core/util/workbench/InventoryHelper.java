@@ -63,7 +63,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
 	
 	/**
 	 * Registers with the workbench helper before loading. Databases and deployments load eagerly
-	 * here, while services load only on the first getServices call.
+	 * here, while services load only when first used.
 	 */
 	InventoryHelper() {
 		WorkbenchHelper.getInstance().addListener(this);
@@ -121,10 +121,10 @@ public class InventoryHelper implements IWorkbenchHelperListener {
 	}
 	
 	/**
-	 * services stays null until getServices has run. Adding a URL already present neither saves
-	 * nor notifies.
+	 * Adding a URL already present neither saves nor notifies.
 	 */
 	public void addService(String serviceURL) {
+		getServices();
 		if (!services.contains(serviceURL)) {
 			services.add(serviceURL);
 			saveServiceInventory();
@@ -182,6 +182,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
 	 * Saves and notifies even when the URL was not in the inventory.
 	 */
 	public void removeService(String serviceURL) {
+		getServices();
 		services.remove(serviceURL);
 		saveServiceInventory();
 		fireRemoveEvent(serviceURL);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,19 @@ public class InventoryHelperTest {
 		inventory.removeService("http://localhost/a?wsdl");
 		assertEquals(List.of("added http://localhost/b?wsdl", "removed http://localhost/a?wsdl"), events);
 		assertEquals(List.of("http://localhost/b?wsdl"), Files.readAllLines(file("services.txt").toPath()));
+	}
+
+	@Test
+	void servicesAreLoadedBeforeOneIsAddedOrRemoved() throws Exception {
+		List<String> before = inventory.getServices();
+		// as the helper starts: services not read yet
+		Field services = InventoryHelper.class.getDeclaredField("services");
+		services.setAccessible(true);
+		services.set(inventory, null);
+		inventory.addService("http://localhost/c?wsdl");
+		services.set(inventory, null);
+		inventory.removeService("http://localhost/c?wsdl");
+		assertEquals(before, inventory.getServices());
 	}
 
 	@Test

@@ -9,7 +9,8 @@ import com.soltano.core.util.jdbc.JDBCUtil;
 
 /**
  * JDBCUtil inside OSGi against an embedded H2 database reached through the ODBC bridge stand-in:
- * the data source "soltano" names H2's driver and an in-memory database.
+ * the data source "soltano" names H2's driver and an in-memory database. H2 is made to refuse
+ * rollback() under autocommit, as PostgreSQL's and Oracle's drivers do.
  */
 public class JDBCUtilTest {
 	static final String URL = "jdbc:odbc:soltano";
@@ -17,6 +18,7 @@ public class JDBCUtilTest {
 
 	@BeforeAll
 	static void dataSources() {
+		System.setProperty("h2.forceAutoCommitOffOnCommit", "true");
 		System.setProperty("odbc.soltano.driver", "org.h2.Driver");
 		System.setProperty("odbc.soltano.url", "jdbc:h2:mem:soltano;DB_CLOSE_DELAY=-1");
 		System.setProperty("odbc.oracle.driver", "org.h2.Driver");
@@ -27,6 +29,11 @@ public class JDBCUtilTest {
 		// the Oracle dictionary view of tables granted to the user, as the Oracle branch reads it
 		run("jdbc:odbc:oracle", "create table USER_TAB_PRIVS_RECD (TABLE_NAME varchar(40))");
 		run("jdbc:odbc:oracle", "insert into USER_TAB_PRIVS_RECD values ('EMP')");
+		// and the DB2 catalog of tables by schema, as the DB2 branch reads it
+		System.setProperty("odbc.DB2.driver", "org.h2.Driver");
+		System.setProperty("odbc.DB2.url", "jdbc:h2:mem:db2;DB_CLOSE_DELAY=-1");
+		run("jdbc:odbc:DB2", "create schema SYSCAT");
+		run("jdbc:odbc:DB2", "create table SYSCAT.TABLES as select 'DEPT' TABNAME, CURRENT_USER TABSCHEMA");
 	}
 
 	static void run(String url, String sql) {
@@ -53,9 +60,9 @@ public class JDBCUtilTest {
 
 	@Test
 	void acknowledgesOtherStatements() {
-		// execute() is true only when the statement gives a result set
+		// whether or not the statement gives a result set
 		assertEquals("Statement executed successfully.", jdbc.getSchema(URL, "call 1"));
-		assertEquals("Statement execution failed.", jdbc.getSchema(URL, "insert into ORDERS values (1, 1)"));
+		assertEquals("Statement executed successfully.", jdbc.getSchema(URL, "insert into ORDERS values (1, 1)"));
 		assertNull(jdbc.getErrorMessage());
 	}
 
@@ -70,6 +77,11 @@ public class JDBCUtilTest {
 	void anOracleURLListsTheTablesGrantedToTheUser() {
 		assertEquals("oracle", JDBCUtil.getURLPrefixForDB("Oracle"));
 		assertEquals("EMP", jdbc.getTableNames("jdbc:odbc:oracle"));
+	}
+
+	@Test
+	void aDB2URLListsTheTablesOfTheUsersSchema() {
+		assertEquals("DEPT", jdbc.getTableNames("jdbc:odbc:DB2"));
 	}
 
 	@Test

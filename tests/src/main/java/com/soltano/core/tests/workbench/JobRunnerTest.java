@@ -23,8 +23,7 @@ public class JobRunnerTest {
 				return new Status(IStatus.WARNING, "com.soltano.core.tests", "done");
 			}
 		};
-		// JobRunner asks the display for its active shell, so it is called on the UI thread; with no
-		// active shell it blocks there until the job is done
+		// on the UI thread with no active shell JobRunner blocks until the job is done
 		IStatus result = UiThread.call(() -> {
 			Display display = PlatformUI.getWorkbench().getDisplay();
 			Shell shell = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
@@ -41,5 +40,7 @@ public class JobRunnerTest {
 		});
 		assertEquals("ran", ran.toString());
 		assertEquals("done", result.getMessage());
+		// from a worker thread (this one) too: the thread is checked before the active shell
+		assertEquals("done", JobRunner.runJob(job).getMessage());
 	}
 }
