@@ -50,6 +50,7 @@ public class JavaCompiler {
 	 */
 	public void execute() throws JavaCompilerException {
 		PrintStream oldStream = System.err;
+		badFiles = new ArrayList<String>();
 		try {
 			// capture javac output written to stderr
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -91,8 +92,7 @@ public class JavaCompiler {
 					continue;
 				}
 
-				String baseFileName = getBaseFileName(file.getAbsolutePath());
-				removeClassFile(baseFileName);
+				getClassFile(file).delete();
 				// A failure is recorded and traversal continues, so one bad file does not stop the
 				// rest.
 				if (!compile(file)) {
@@ -114,10 +114,12 @@ public class JavaCompiler {
 	}
 
 	private boolean compileNeeded(File file) {
-		if (getForceRecompile()) {
-			return true;
-		}
+		// Only the class file's existence is checked, so an existing class is not rebuilt when the
+		// source is newer.
+		return getForceRecompile() || !getClassFile(file).exists();
+	}
 
+	private File getClassFile(File file) {
 		// Maps the source onto the destination tree, e.g. src /a/src, file /a/src/p/X.java, dest
 		// /b/out gives /b/out/p/X.class.
 		if (destPath != null && !srcPath.equals(destPath)) {
@@ -128,15 +130,10 @@ public class JavaCompiler {
 					destPath.getAbsolutePath().concat(additionalPath);
 			String classFileName =
 					getBaseFileName(destFileName).concat(".class");
-			File destClassFile = new File(classFileName);
-			// Only the class file's existence is checked, so an existing class is not rebuilt when
-			// the source is newer.
-			return !destClassFile.exists();
+			return new File(classFileName);
 		} else { // source and target are same
 			String baseFileName = getBaseFileName(file.getAbsolutePath());
-			File classFile =
-					new File(baseFileName + ".class");
-			return !classFile.exists();
+			return new File(baseFileName + ".class");
 		}
 	}
 
@@ -225,12 +222,6 @@ public class JavaCompiler {
 		int endOfBase = fileName.lastIndexOf(".java");
 		String baseName = fileName.substring(0, endOfBase);
 		return baseName;
-	}
-
-	private void removeClassFile(String baseFileName) {
-		File classFile =
-				new File(baseFileName + ".class");
-		classFile.delete();
 	}
 
 	public boolean getForceRecompile() {

@@ -24,9 +24,6 @@ public class SoltanoJavaCompiler {
 
 	private File destPath = null;
 
-	/**
-	 * Cleared only in the constructors, so failures build up across execute calls on one instance.
-	 */
 	private List<String> badFiles = new ArrayList<String>();
 
 	private boolean forceRecompile = false;
@@ -72,6 +69,7 @@ public class SoltanoJavaCompiler {
 	public void execute() throws JavaCompilerException {
 		PrintStream originalErr = System.err;
 		javacErrors = "";
+		badFiles = new ArrayList<String>();
 		try {
 			ByteArrayOutputStream newErr = new ByteArrayOutputStream();
 			PrintStream err = new PrintStream(newErr);
@@ -122,11 +120,8 @@ public class SoltanoJavaCompiler {
 			while (iterator.hasNext()) {
 				File javaFile = iterator.next();
 				if (compileNeeded(javaFile)) {
-					String baseFileName = getBaseFileName(javaFile.getAbsolutePath());
-
-					// Removes the class file beside the source, even when output goes to a
-					// separate destPath.
-					removeClassFile(baseFileName);
+					// Removes the class file where javac writes it: under destPath when set.
+					getClassFile(javaFile).delete();
 					if (!compile(javaFile)) {
 						badFiles.add(javaFile.toString());
 					}
@@ -151,15 +146,11 @@ public class SoltanoJavaCompiler {
 	 * forceRecompile every file compiles.
 	 */
 	private boolean compileNeeded(File targetFile) {
-
-		boolean compileNeeded;
-
 		// for forceRecompile case
-		if (getForceRecompile()) {
-			compileNeeded = true;
-			return compileNeeded;
-		}
+		return getForceRecompile() || !getClassFile(targetFile).exists();
+	}
 
+	private File getClassFile(File targetFile) {
 		// if destPath is needed : this implies "both are not null" *and* "two
 		// path are not the equal"
 		if ((destPath != null && (!srcPath.equals(destPath)))) {
@@ -180,13 +171,7 @@ public class SoltanoJavaCompiler {
 			targetPathString = targetPathString.concat(".class");
 
 			// make a file
-			File classFile = new File(targetPathString);
-
-			if (classFile.exists()) {
-				compileNeeded = false;
-			} else {
-				compileNeeded = true;
-			}
+			return new File(targetPathString);
 		} else {
 			// path for java source file
 			String targetFileString = targetFile.getAbsolutePath();
@@ -194,15 +179,8 @@ public class SoltanoJavaCompiler {
 			String classFileName = this.getBaseFileName(targetFileString);
 			// add class file extension
 			classFileName = classFileName.concat(".class");
-			File classFile = new File(classFileName);
-			// make compile check decision
-			if (classFile.exists()) {
-				compileNeeded = false;
-			} else {
-				compileNeeded = true;
-			}
+			return new File(classFileName);
 		}
-		return compileNeeded;
 	}
 
 	private boolean compile(File targetFile) {
@@ -302,14 +280,6 @@ public class SoltanoJavaCompiler {
 		int suffixIndex = absoluteJavaFileName.lastIndexOf(suffixJava);
 		baseFileName = absoluteJavaFileName.substring(0, suffixIndex);
 		return baseFileName;
-	}
-
-	private void removeClassFile(String baseFileName) {
-		String temp = baseFileName;
-		temp = temp.concat(".class");
-		File deleteTarget = new File(temp);
-		// The result is ignored, so a missing class file is fine.
-		deleteTarget.delete();
 	}
 
 	public boolean getForceRecompile() {

@@ -327,9 +327,7 @@ public final class VocabularyService {
 				type, vocabularyDocument, constantsDocument);
 		switch (type) {
 		case PRIMARY:
-			// Unlike the provider overload, no empty fragment set is added here. Fragment lookups
-			// for a base that has only this primary still throw MissingResourceException until a
-			// fragment is added.
+			fragmentVocabularies.putIfAbsent(base, new HashSet<VocabularyServiceEntry>());
 			this.primaryVocabularies.put(base, entry);
 			break;
 		case FRAGMENT:

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.soltano.core.util.JavaCompiler;
@@ -45,16 +46,31 @@ public class JavaCompilerTest {
 	}
 
 	@Test
-	void aClassFileOnlyComesBackWhenRecompilingIsForced() throws Exception {
+	void aClassFileOnlyComesBackWhenRecompilingIsForced() throws Throwable {
+		JavaCompiler compiler = new JavaCompiler(dir.resolve("src").toFile(), dir.resolve("out").toFile());
+		breakForceAndMend(compiler::execute, () -> compiler.setForceRecompile(true));
+	}
+
+	@Test
+	void soltanoJavaCompilerRecompilesAsJavaCompilerDoes() throws Throwable {
+		SoltanoJavaCompiler compiler = new SoltanoJavaCompiler(dir.resolve("src").toFile(), dir.resolve("out").toFile());
+		breakForceAndMend(compiler::execute, () -> compiler.setForceRecompile(true));
+	}
+
+	/** One compiler into out: p/Late.java compiled, broken, recompiled by force, mended. */
+	void breakForceAndMend(Executable execute, Runnable force) throws Throwable {
 		File src = source("p", "Late", "int x = 1;");
-		File out = dir.resolve("out").toFile();
-		out.mkdir();
-		JavaCompiler compiler = new JavaCompiler(dir.resolve("src").toFile(), out);
-		compiler.execute();
+		File late = Files.createDirectories(dir.resolve("out")).resolve("p/Late.class").toFile();
+		execute.execute();
 		Files.writeString(src.toPath(), "package p; class Late { int x = ; }");
-		compiler.execute(); // the class file exists: the broken source is not compiled
-		compiler.setForceRecompile(true);
-		JavaCompilerException e = assertThrows(JavaCompilerException.class, compiler::execute);
+		execute.execute(); // the class file exists: the broken source is not compiled
+		force.run();
+		JavaCompilerException e = assertThrows(JavaCompilerException.class, execute);
 		assertTrue(e.getJavacErrors().contains("Late.java:1: error: illegal start of expression"), e.getJavacErrors());
+		assertFalse(late.exists()); // the stale class is deleted from out, not from src
+		Files.writeString(src.toPath(), "package p; class Late { int x = 2; }");
+		execute.execute(); // each run starts a new list of failed files; the exception keeps its own
+		assertTrue(late.isFile());
+		assertEquals(java.util.List.of(src.toString()), e.listFailedFiles());
 	}
 }

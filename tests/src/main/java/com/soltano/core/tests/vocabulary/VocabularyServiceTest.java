@@ -2,6 +2,7 @@ package com.soltano.core.tests.vocabulary;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.wiring.BundleWiring;
 
 import com.soltano.core.vocabulary.VocabularyService;
+import com.soltano.core.vocabulary.VocabularyService.VocabularyType;
 import com.soltano.dom.uiml.Constant;
 import com.soltano.dom.uiml.D_Class;
 import com.soltano.dom.uiml.D_Method;
@@ -78,6 +80,19 @@ public class VocabularyServiceTest {
 		assertEquals("javax.swing.JComponent", service.getPartPropertyType(BASE, "G:Spinner", "g:editor"));
 		assertEquals("0", service.getPartPropertyConstantValue(BASE, "G:Spinner", "g:value", "Zero"));
 		assertEquals(List.of("G:Spinner"), ids(service.getConstantsFragment(BASE, "com.soltano.core.tests").getConstants()));
+	}
+
+	@Test
+	void aPrimaryGivenAsLoadedDocumentsIsSearchedAsAContributedOne() throws Exception {
+		// a service of its own, so that the others list one base only
+		Constructor<VocabularyService> constructor = VocabularyService.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		VocabularyService own = constructor.newInstance();
+		own.addVocabulary(VocabularyType.PRIMARY, "Loaded", "loaded", own.getPrimaryVocabulary(BASE).getDocument(),
+				own.getPrimaryConstants(BASE).getDocument());
+		assertEquals(SCREEN, own.getPartDClass("Loaded", SCREEN).getId());
+		assertEquals("com.soltano.core.library.java.layout.FormLayout",
+				own.getPartPropertyConstantValue("Loaded", SCREEN, "g:layout", "Form"));
 	}
 
 	@Test
