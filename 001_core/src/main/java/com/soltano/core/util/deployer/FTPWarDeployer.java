@@ -185,10 +185,9 @@ public class FTPWarDeployer implements IDeployer {
 
 	private void loginToServer() throws FTPException {
 		this.ftp = new FTPClient();
-		// Only the URL's host is used, so the connection goes to the client's default port.
 		String hostname = uploadLocation.getHost();
 		try {
-			this.ftp.connect(hostname);
+			this.ftp.connect(hostname, uploadLocation.getPort() == -1 ? FTP.DEFAULT_PORT : uploadLocation.getPort());
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
 			disconnect();

@@ -67,7 +67,7 @@ public class FileComparator
 
 			String[] storeFile1 = new String[MAXLINES];
 			String[] storeFile2 = new String[MAXLINES];
-			int line = 0, endOfFileA = 0, endOfFileB = 0;
+			int line = 1, endOfFileA = 0, endOfFileB = 0;
 
 			endOfFileA = readFileIntoStore(storeFile1, file1);
 			endOfFileB = readFileIntoStore(storeFile2, file2);
@@ -76,8 +76,7 @@ public class FileComparator
 			// as null.
 			int loop = endOfFileA > endOfFileB ? endOfFileA : endOfFileB;
 
-			// line always equals i, so reported line numbers start at 0: the first line of a file
-			// is reported as "line: 0".
+			// line is i + 1, so the first line of a file is reported as "line: 1".
 			for( int i = 0; i < loop; ++line, ++i )
 			{
 				String lineA = storeFile1[i];

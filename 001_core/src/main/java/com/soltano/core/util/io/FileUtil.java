@@ -461,11 +461,11 @@ public class FileUtil
 		File filelet = null;
 		try
 		{
-			// getResource looks the name up through the bundle, and FileLocator.resolve turns the
-			// bundle URL into a platform URL whose path becomes the File. Any exception is printed
-			// and null is returned.
+			// getResource looks the name up through the bundle, and FileLocator.toFileURL turns the
+			// bundle URL into a file URL (extracting the entry of a jar) whose path becomes the File.
+			// Any exception is printed and null is returned.
 			URL location = bundle.getResource(fileName);
-			location = org.eclipse.core.runtime.FileLocator.resolve(location);
+			location = org.eclipse.core.runtime.FileLocator.toFileURL(location);
 			String fullFileName = location.getFile();			
 			filelet = new File(fullFileName);
 		}

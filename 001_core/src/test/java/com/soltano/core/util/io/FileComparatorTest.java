@@ -31,8 +31,8 @@ public class FileComparatorTest {
 		FileComparator comparator = new FileComparator();
 		assertFalse(comparator.contentIsSame(a, b));
 		String report = comparator.getComparisonResult();
-		assertTrue(report.contains("Discrepency found at line: 1\na.uiml line value: <partclass=\"A\"/>\n"), report);
-		assertTrue(report.contains("b.uiml no longer contains data at line: 2\nMatched against : <end/>"), report);
+		assertTrue(report.contains("Discrepency found at line: 2\na.uiml line value: <partclass=\"A\"/>\n"), report);
+		assertTrue(report.contains("b.uiml no longer contains data at line: 3\nMatched against : <end/>"), report);
 		assertFalse(comparator.contentIsSame(a, new File(dir.toFile(), "none")));
 		assertEquals("At least one file presented for comparison is invalid.", comparator.getComparisonResult());
 	}

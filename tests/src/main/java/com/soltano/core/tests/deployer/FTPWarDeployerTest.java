@@ -13,8 +13,9 @@ import com.soltano.core.util.deployer.FTPWarDeployer;
 import com.soltano.core.util.deployer.FTPWarDeployer.FTPException;
 
 /**
- * The deployer's error paths against an FTP server on 127.0.0.1:21, and its file lookup and delete
- * (a wrong password and a missing folder are shown by DirectDeploymentWizardTest).
+ * The deployer's error paths against an FTP server on 127.0.0.1:21, its upload to another port, and
+ * its file lookup and delete (a wrong password and a missing folder are shown by
+ * DirectDeploymentWizardTest).
  */
 public class FTPWarDeployerTest {
 
@@ -34,6 +35,16 @@ public class FTPWarDeployerTest {
 			FTPException e = assertThrows(FTPException.class,
 					() -> new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1/upload"), war()).deployUpdate());
 			assertEquals("Socket timeout could not be set", e.getMessage());
+		}
+	}
+
+	@Test
+	void uploadsToThePortTheURLNames() throws Exception {
+		File home = new File(dir, "home");
+		new File(home, "apps").mkdirs();
+		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret", 2121)) {
+			new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1:2121/apps"), war()).deployUpdate();
+			assertTrue(new File(home, "apps/app.war").isFile());
 		}
 	}
 

@@ -15,10 +15,10 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.UserFactory;
 
 /**
- * Apache FtpServer on 127.0.0.1:21 (FTPWarDeployer always connects to port 21) with one user whose
- * home is the given folder. Builds run at the same time on this machine, so the port is held under
- * a file lock from before the server starts until after it stops; without a user (null) only the
- * lock is taken, so that nothing listens on 21.
+ * Apache FtpServer on 127.0.0.1:21 (FTPWarDeployer's port when the URL names none), or on the given
+ * port, with one user whose home is the given folder. Builds run at the same time on this machine,
+ * so the ports are held under a file lock from before the server starts until after it stops;
+ * without a user (null) only the lock is taken, so that nothing listens on 21.
  */
 public class Port21FtpServer implements AutoCloseable {
 
@@ -27,6 +27,10 @@ public class Port21FtpServer implements AutoCloseable {
 	private FtpServer server;
 
 	public Port21FtpServer(File home, String user, String password) throws Exception {
+		this(home, user, password, 21);
+	}
+
+	public Port21FtpServer(File home, String user, String password, int port) throws Exception {
 		lockFile = FileChannel.open(Paths.get("/tmp/soltano-ftp21.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
 		lock = lockFile.lock();
 		if (user == null)
@@ -35,7 +39,7 @@ public class Port21FtpServer implements AutoCloseable {
 			FtpServerFactory factory = new FtpServerFactory();
 			ListenerFactory listener = new ListenerFactory();
 			listener.setServerAddress("127.0.0.1");
-			listener.setPort(21);
+			listener.setPort(port);
 			factory.addListener("default", listener.createListener());
 			UserFactory account = new UserFactory();
 			account.setName(user);

@@ -32,6 +32,8 @@ public class BundleFilesAndLogTest {
 		File messages = dir.resolve("nested/messages.properties").toFile();
 		FileUtil.copyBundleResourceFile(core, "com/soltano/core/util/io/messages.properties", messages);
 		assertTrue(Files.readString(messages.toPath()).contains("FileUtil_ErrMissingSystemProperty="));
+		// the runtime installs the core bundle as a jar
+		assertTrue(FileUtil.getResourceFile(core, "plugin.xml").isFile());
 	}
 
 	@Test
