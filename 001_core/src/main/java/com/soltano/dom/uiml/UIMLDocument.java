@@ -46,13 +46,8 @@ public class UIMLDocument implements IIdentityNode {
 		return (UIML)root;
 	}
 
-	/**
-	 * Sets the project and makes this document known to it by its path.
-	 */
 	public void setProject(UIMLProject project) {
 		this.project = project;
-		if (project != null)
-			project.addDocument(this);
 	}
 
 	public void setDirty(boolean dirty) {

@@ -3,20 +3,9 @@ package com.soltano.dom.uiml;
 import com.soltano.dom.exception.ModelException;
 
 /**
- * A UIML project, stored in the project.xml file of a workspace project: its id, its base and the
- * documents loaded for it.
+ * A UIML project, stored in the project.xml file of a workspace project: its id and its base.
  */
 public interface UIMLProject {
-	/**
-	 * @return the document loaded for this project from the given path, or null
-	 */
-	UIMLDocument getDocumentByPath(String path);
-
-	/**
-	 * Makes the document known to this project by its path.
-	 */
-	void addDocument(UIMLDocument document);
-
 	/**
 	 * @return the absolute path of the project file
 	 */

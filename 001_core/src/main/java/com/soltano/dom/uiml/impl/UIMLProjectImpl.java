@@ -1,12 +1,8 @@
 package com.soltano.dom.uiml.impl;
 
 import com.soltano.dom.exception.ModelException;
-import com.soltano.dom.uiml.UIMLDocument;
 import com.soltano.dom.uiml.UIMLProject;
 import com.soltano.dom.uiml.serializer.UIMLXMLSerializer;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,7 +18,6 @@ public class UIMLProjectImpl implements UIMLProject {
 	private String path;
 	private String id;
 	private String base = null;
-	private Map<String, UIMLDocument> documents = new HashMap<String, UIMLDocument>();
 
 	/**
 	 * @param path the absolute path of the project file
@@ -31,14 +26,6 @@ public class UIMLProjectImpl implements UIMLProject {
 	public UIMLProjectImpl(String path, String name) {
 		this.path = path;
 		this.id = name;
-	}
-
-	public UIMLDocument getDocumentByPath(String path) {
-		return documents.get(path);
-	}
-
-	public void addDocument(UIMLDocument document) {
-		documents.put(document.getPath(), document);
 	}
 
 	public String getPath() {
