@@ -130,6 +130,13 @@ public class ThumbnailMenuBuilder implements ISelectionChangedListener {
     }
     
     /**
+     * Whether the action is a check-box or radio action, whose item shows its checked state.
+     */
+    private static boolean hasCheckedState(Action action) {
+        return (action.getStyle() & (IAction.AS_CHECK_BOX | IAction.AS_RADIO_BUTTON)) != 0;
+    }
+
+    /**
      * An internal class for listening to menu display events.  Menu items
      * are refreshed (images and state) to reflect the current action states
      * when a menu is displayed in the UI.
@@ -188,7 +195,7 @@ public class ThumbnailMenuBuilder implements ISelectionChangedListener {
         private void updateCheck(MenuItem item, Action action) {
             // Only check-box and radio actions change the item's selection; other items are left
             // as they are.
-            if ((action.getStyle() & (IAction.AS_CHECK_BOX | IAction.AS_RADIO_BUTTON)) != 0) {
+            if (hasCheckedState(action)) {
                 item.setSelection(action.isChecked());
             }
         }
@@ -222,7 +229,7 @@ public class ThumbnailMenuBuilder implements ISelectionChangedListener {
         public void widgetSelected(SelectionEvent e) {
             // Runs the action directly, a check-box or radio action checked as its item is. It can
             // only be reached while the item was enabled from isEnabled in menuShown.
-            if ((action.getStyle() & (IAction.AS_CHECK_BOX | IAction.AS_RADIO_BUTTON)) != 0) {
+            if (hasCheckedState(action)) {
                 action.setChecked(((MenuItem) e.widget).getSelection());
             }
             action.run();
