@@ -204,8 +204,10 @@ public class RoleModel {
 				}
 			}
 			
-			// add default task
-			showTask(defaultTask);
+			// add default task, if the default role has one at this step
+			if (defaultTask != null) {
+				showTask(defaultTask);
+			}
 		} catch (ModelException e) {
 			SoltanoLogger.error(
 					"com.soltano.core", 
@@ -402,8 +404,8 @@ public class RoleModel {
 	 * Loads the default condition with proper order
 	 */
 	private void load() {
-		// Walks triggers both ways from the scenario's first task. Example: tasks [B,A,C] with A→B
-		// and B→C load as [A,B,C].
+		// Walks triggers both ways from the scenario's first task that this role's triggers join.
+		// Example: tasks [B,A,C] with A→B and B→C load as [A,B,C].
 		List<Task> my_default = owner.getScenario().getTasks().
 			getTasks();
 		tasks = new LinkedList<Task>();
@@ -414,6 +416,12 @@ public class RoleModel {
 		
 		// create to be able to append past and subsequent nodes
 		Task startNode = my_default.get(0);
+		for (Task task : my_default) {
+			if (task.getSourceTrigger(behavior) != null || task.getTargetTrigger(behavior) != null) {
+				startNode = task;
+				break;
+			}
+		}
 		if (startNode != null) {
 			tasks.add(startNode);
 		}

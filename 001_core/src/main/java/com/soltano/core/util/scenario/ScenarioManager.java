@@ -243,7 +243,7 @@ public class ScenarioManager {
 	/**
 	 * Reads the file for the given project without using or updating the cache. It picks the
 	 * scenario whose name matches the file name, not the active one, and returns null if the file
-	 * is missing.
+	 * is missing or cannot be read.
 	 */
 	public ScenarioModelWithRoles getDocument(final IProject project, final String name) {
 		XScenarioDocument scenarioDocument = null;
@@ -272,9 +272,11 @@ public class ScenarioManager {
 		} catch (CoreException e) {
 
 			e.printStackTrace();
+			return null;
 		} catch (ModelException e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		return new ScenarioModelWithRoles(scenarioDocument);

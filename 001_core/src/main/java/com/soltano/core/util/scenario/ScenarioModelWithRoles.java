@@ -129,7 +129,7 @@ public class ScenarioModelWithRoles {
 			RoleModel defaultRole = getDefaultRole();
 			defaultRole.insertTaskAbsolute(index, task);
 			for (RoleModel role : roles) {
-				if (!DEFAULT.equals(role.getName())) {
+				if (!DEFAULT.equalsIgnoreCase(role.getName())) {
 					role.insertTask(task.getId(), task);
 				}
 			}

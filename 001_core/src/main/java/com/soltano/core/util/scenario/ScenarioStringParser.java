@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.myfaces.shared_impl.renderkit.html.util.HTMLEncoder;
 import org.eclipse.core.resources.IFile;
@@ -177,7 +178,7 @@ public class ScenarioStringParser {
 		for (int i = 0; i < styleTags.size(); i++) {
 			String tag = styleTags.get(i);
 			int openVar = tag.indexOf("${");
-			int closeVar = tag.indexOf("}");
+			int closeVar = tag.indexOf("}", openVar);
 			if (openVar != -1 && closeVar != -1) {
 				styleTags.remove(i);
 				String preceding = tag.substring(0, openVar);
@@ -594,19 +595,21 @@ public class ScenarioStringParser {
 	}
 
 	/**
-	 * Loaded on first use and never replaced afterwards, even if the current project changes.
+	 * Loaded on first use, and again once the current project changes or after a failed load.
 	 */
 	private static TextBank tb;
+	private static IProject tbProject;
 
 	private static TextBank createTextBank() {
 		try {
 			File f = getTextBankFile();
 			TextBank tb = new TextBank();
 			tb.load(f);
+			tbProject = WorkbenchHelper.getInstance().getCurrentProject();
 			return tb;
 		} catch (CoreException e) {
-			// On failure the error is logged and an empty bank is returned; getTextBank then
-			// caches that empty bank.
+			// On failure the error is logged and an empty bank is returned; getTextBank loads
+			// again on its next call.
 			SoltanoLogger.error("com.soltano.core", "", e);
 		} catch (IOException e) {
 			SoltanoLogger.error("com.soltano.core", "", e);
@@ -626,7 +629,8 @@ public class ScenarioStringParser {
 	}
 
 	public static TextBank getTextBank() {
-		if (tb == null) {
+		if (tb == null || !Objects.equals(tbProject, WorkbenchHelper.getInstance().getCurrentProject())) {
+			tbProject = null;
 			tb = createTextBank();
 		}
 		return tb;
