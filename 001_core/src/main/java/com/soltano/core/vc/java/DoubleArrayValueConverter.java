@@ -29,8 +29,9 @@ public class DoubleArrayValueConverter implements IValueConverter<Double[]> {
 		for (Double dd : value) {
 			output = output + dd.toString() + ";"; 
 		}
-		//remove last ";"
-		output = output.substring(0, output.lastIndexOf(";"));
+		//remove last ";", which an empty array has not
+		if(value.length > 0)
+			output = output.substring(0, output.lastIndexOf(";"));
 		return output;
 	}
 

@@ -30,8 +30,9 @@ public class DoublePrimitiveArrayValueConverter implements IValueConverter<doubl
 		for (Double dd : value) {
 			output = output + dd.toString() + ";"; 
 		}
-		//remove last ";"
-		output = output.substring(0, output.lastIndexOf(";"));
+		//remove last ";", which an empty array has not
+		if(value.length > 0)
+			output = output.substring(0, output.lastIndexOf(";"));
 		return output;
 	}
 

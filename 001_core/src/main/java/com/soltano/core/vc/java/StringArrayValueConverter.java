@@ -24,8 +24,9 @@ public class StringArrayValueConverter implements IValueConverter<String[]> {
 		for (String string : value) {
 			output = output + string + ";"; 
 		}
-		//remove last ";"
-		output = output.substring(0, output.lastIndexOf(";"));
+		//remove last ";", which an empty array has not
+		if(value.length > 0)
+			output = output.substring(0, output.lastIndexOf(";"));
 		return output;
 	}
 

@@ -416,14 +416,14 @@ public class BorderValueConverter implements IValueConverter<Border> {
 			MatteBorder bord = (MatteBorder) border;
 			output = MATTE_BORDER;
 
-			output += bord.getBorderInsets().toString();
-			output += ("." + bord.getMatteColor().getRGB());
+			output += ("," + ValueTranslator.getInstance().translate(bord.getBorderInsets(), String.class));
+			output += ("," + colorString(bord.getMatteColor()));
 		} else if (border instanceof LineBorder) {
 			LineBorder bord = (LineBorder) border;
 			output = LINE_BORDER;
 
-			output += bord.getLineColor().getRGB();
-			output += (bord.getThickness());
+			output += ("," + colorString(bord.getLineColor()));
+			output += ("," + bord.getThickness());
 		} else if (border instanceof BevelBorder) {
 			BevelBorder bord = (BevelBorder) border;
 			output = BEVEL_BORDER;
@@ -433,6 +433,10 @@ public class BorderValueConverter implements IValueConverter<Border> {
 				output += ("," + RAISED);
 			} else if (bord.getBevelType() == BevelBorder.LOWERED) {
 				output += ("," + LOWERED);
+			}
+			if (bord.getHighlightOuterColor() != null) {
+				output += ("," + colorString(bord.getHighlightOuterColor()) + "," + colorString(bord.getHighlightInnerColor())
+						+ "," + colorString(bord.getShadowOuterColor()) + "," + colorString(bord.getShadowInnerColor()));
 			}
 		} else if (border instanceof TitledBorder) {
 			TitledBorder bord = (TitledBorder) border;
@@ -448,13 +452,24 @@ public class BorderValueConverter implements IValueConverter<Border> {
 			} else if (bord.getEtchType() == EtchedBorder.LOWERED) {
 				output += ("," + LOWERED);
 			}
+			if (bord.getHighlightColor() != null) {
+				output += ("," + colorString(bord.getHighlightColor()) + "," + colorString(bord.getShadowColor()));
+			}
 		} else if (border instanceof EmptyBorder) {
 			EmptyBorder bord = (EmptyBorder) border;
 			output = EMPTY_BORDER;
 
-			output += (bord.getBorderInsets().toString());
+			output += ("," + ValueTranslator.getInstance().translate(bord.getBorderInsets(), String.class));
 		}
 		// Border types not listed above give null.
 		return output;
+	}
+
+	/**
+	 * A color as getColor reads it back: in hex, since the "R,G,B" form would be split at its
+	 * commas, or "default" for null.
+	 */
+	private static String colorString(Color color) {
+		return color == null ? "default" : String.format("#%06X", color.getRGB() & 0xFFFFFF);
 	}
 }

@@ -4,7 +4,7 @@ import com.soltano.core.vc.IValueConverter;
 import com.sun.jimi.core.Jimi;
 
 import java.awt.Image;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class ImageValueConverter implements IValueConverter<Icon> {
 	@Override
 	public Icon convertFromString(String value) {
 		try {
-			Image image = ImageIO.read(new FileInputStream(value));
+			Image image = ImageIO.read(new File(value));
 			// ImageIO returns null when no reader handles the format; Jimi then tries the same
 			// path.
 			if(image == null)

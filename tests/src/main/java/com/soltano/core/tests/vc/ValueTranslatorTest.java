@@ -184,6 +184,15 @@ public class ValueTranslatorTest {
 		CompoundBorder back = (CompoundBorder) translator.translate(converter.convertToString(compound), Border.class);
 		assertEquals(BevelBorder.LOWERED, ((BevelBorder) back.getOutsideBorder()).getBevelType());
 		assertEquals(EtchedBorder.RAISED, ((EtchedBorder) back.getInsideBorder()).getEtchType());
+		// each kind is written in the form it is read in, colors in hex
+		Border[] borders = { BorderFactory.createMatteBorder(1, 2, 3, 4, Color.red), new LineBorder(null, 2), new EmptyBorder(1, 2, 3, 4),
+				BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.red, Color.blue), BorderFactory.createEtchedBorder(Color.red, Color.blue) };
+		String[] texts = { "MatteBorder,1,2,3,4,#FF0000", "LineBorder,default,2", "EmptyBorder,1,2,3,4",
+				"BevelBorder,RAISED,#FF0000,#FF0000,#0000FF,#0000FF", "EtchedBorder,LOWERED,#FF0000,#0000FF" };
+		for (int i = 0; i < borders.length; i++) {
+			assertEquals(texts[i], converter.convertToString(borders[i]));
+			assertEquals(texts[i], converter.convertToString(translator.translate(texts[i], Border.class)));
+		}
 
 		assertEquals(BevelBorder.RAISED, ((BevelBorder) translator.translate("BevelBorder,raised", Border.class)).getBevelType());
 		LineBorder line = (LineBorder) translator.translate("LineBorder,red,2", Border.class);
@@ -245,6 +254,10 @@ public class ValueTranslatorTest {
 		assertArrayEquals(new Double[] { 1.0, 0.0, 2.0 }, translator.translate("1;;2", Double[].class));
 		assertEquals("1.0;0.5", translator.translate(new double[] { 1, 0.5 }, String.class));
 		assertNull(translator.translate("", double[].class));
+		// an empty array, as a text of separators alone reads, is written as ""
+		assertEquals("", translator.translate(translator.translate(";;", Double[].class), String.class));
+		assertEquals("", translator.translate(new double[0], String.class));
+		assertEquals("", translator.translate(new String[0], String.class));
 		assertArrayEquals(new String[] { "a", " ", "b" }, translator.translate("a;;b", String[].class));
 		assertEquals("a;b", translator.translate(new String[] { "a", "b" }, String.class));
 		assertNull(translator.translate("1;x", Double[].class));
@@ -254,12 +267,15 @@ public class ValueTranslatorTest {
 	}
 
 	@Test
-	void images() {
+	void images() throws Exception {
 		BufferedImage image = translator.translate(png, BufferedImage.class);
 		assertEquals(3, image.getWidth());
 		assertEquals(0x1F243A, image.getRGB(2, 1) & 0xFFFFFF);
 		Icon icon = translator.translate(png, Icon.class);
 		assertEquals(2, icon.getIconHeight());
+		// the file is closed once read
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(new File(png).getCanonicalPath(), fd.getCanonicalPath());
 		assertNull(translator.translate(png + ".missing", BufferedImage.class));
 		assertNull(translator.translate(png + ".missing", Icon.class));
 	}
