@@ -440,15 +440,15 @@ public class Annotations {
 				outputFile.createNewFile();
 			}
 
-			FileOutputStream os = new FileOutputStream(outputFile);
-
 			Document doc = new Document();
 			Element root = this.createRootElement();
 			doc.setRootElement(root);
 
 			XMLOutputter xmlOutput = new XMLOutputter();
 			xmlOutput.setFormat(getFormat());
-			xmlOutput.output(doc, os);			
+			try (FileOutputStream os = new FileOutputStream(outputFile)) {
+				xmlOutput.output(doc, os);
+			}
 			
 			// Updates the cache based on the modified file.
 			

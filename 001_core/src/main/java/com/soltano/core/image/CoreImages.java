@@ -34,6 +34,9 @@ public class CoreImages {
         // Unlike the 16-pixel action icons below, this image is a 128-pixel PNG.
         declareImage(CoreImageConstants.IMG_PAINTBRUSH, ICONS_PATH + "Brush128.png", true);
                 
+        declareImage(CoreImageConstants.IMG_RESTORE_FROM_BACKUP,ICONS_PATH + "RestoreFromBackup16.gif", true);
+        declareImage(CoreImageConstants.IMG_RESTORE_FROM_BACKUP_DISABLED,ICONS_PATH + "RestoreFromBackupDisabled16.gif", true);
+        
         declareImage(CoreImageConstants.IMG_UP,ICONS_PATH + "Up16.gif", true);
         declareImage(CoreImageConstants.IMG_UP_DISABLED,ICONS_PATH + "UpDisabled16.gif", true);
         

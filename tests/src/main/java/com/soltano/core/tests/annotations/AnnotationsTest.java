@@ -61,6 +61,9 @@ public class AnnotationsTest {
 				"Remark none CUSTOM_PROPERTY false [] []"), loaded);
 
 		annotations.save();
+		// the file is closed once written
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
 		Annotations reloaded = Annotations.getAnnotations(project);
 		assertNotSame(annotations, reloaded);
 		assertEquals(loaded, describe(reloaded));
