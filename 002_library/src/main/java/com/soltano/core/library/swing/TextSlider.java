@@ -130,9 +130,12 @@ public class TextSlider extends JComponent {
 			
 			public void actionPerformed(ActionEvent actionEvent) {
 				// The formatter parses to Long, so the value is narrowed here. slider.setValue
-				// then also rewrites the text and notifies ChangeListeners when the value differs.
+				// then also rewrites the text and notifies ChangeListeners when the value differs;
+				// a number it clamps is read back.
 				value = ((Long) text.getValue()).intValue();
 				slider.setValue(value);
+				value = slider.getValue();
+				text.setValue(value);
 				ActionListener[] listeners = listenerList.getListeners(ActionListener.class);
 				for (ActionListener listener : listeners) {
 					listener.actionPerformed(actionEvent);

@@ -59,6 +59,12 @@ class ControlsTest {
 		assertEquals(40, textSlider.slider.getValue());
 		assertEquals(List.of(textSlider.text), actions);
 		assertEquals(2, changes.size());
+		// a number past the end the slider is already at is clamped too
+		textSlider.setValue(100);
+		textSlider.text.setValue(150L);
+		textSlider.text.postActionEvent();
+		assertEquals(100, textSlider.getValue());
+		assertEquals("100", textSlider.text.getText());
 	}
 
 	@Test

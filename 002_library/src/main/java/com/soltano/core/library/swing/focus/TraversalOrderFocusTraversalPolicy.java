@@ -149,10 +149,10 @@ public class TraversalOrderFocusTraversalPolicy extends FocusTraversalPolicy {
 		List<Component> sorted = new LinkedList<Component>();
 		for (Component c : aComponents) {
 			// Every JComponent is a Container, so it takes this branch and goes through accept. A
-			// nested focus cycle root is left out together with its children.
+			// nested focus cycle root or a hidden container is left out together with its children.
 			if (c instanceof Container) {
 				Container container = (Container) c;
-				if (!container.isFocusCycleRoot()) {
+				if (!container.isFocusCycleRoot() && container.isVisible()) {
 					List<Component> containerComponents = sortComponents(container);
 					if (accept(container)) {
 						sorted.add(container);

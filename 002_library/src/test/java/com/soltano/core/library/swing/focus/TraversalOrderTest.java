@@ -54,7 +54,10 @@ class TraversalOrderTest {
 			assertEquals(b, policy.getLastComponent(root));
 			assertNull(policy.getComponentAfter(root, hidden));
 
-			// a nested focus cycle root is left out with its children
+			// a hidden panel or a nested focus cycle root is left out with its children
+			nested.setVisible(false);
+			assertEquals(List.of(a, c, b), cycle(policy, root));
+			nested.setVisible(true);
 			nested.setFocusCycleRoot(true);
 			assertEquals(List.of(a, c, b), cycle(policy, root));
 		} finally {

@@ -25,7 +25,9 @@ public class SoltanoJTreeModel extends DefaultTreeModel{
 
     public SoltanoJTreeModel(TreeNode root, boolean asksAllowsChildren) {
 	super(root, asksAllowsChildren);
-	((SoltanoTreeNode)root).setModel(this);
+	if(root != null){
+	    ((SoltanoTreeNode)root).setModel(this);
+	}
     }
 
     public SoltanoJTreeModel(TreeNode root) {
@@ -37,7 +39,9 @@ public class SoltanoJTreeModel extends DefaultTreeModel{
      */
     public void setRoot(TreeNode root) {
 	super.setRoot(root);
-	((SoltanoTreeNode)root).setModel(this);
+	if(root != null){
+	    ((SoltanoTreeNode)root).setModel(this);
+	}
     }
     
     /**

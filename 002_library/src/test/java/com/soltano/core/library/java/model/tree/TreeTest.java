@@ -1,6 +1,7 @@
 package com.soltano.core.library.java.model.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Color;
@@ -37,6 +38,9 @@ class TreeTest {
 		child.setSelected(true);
 		assertEquals(3, changed.size());
 		assertSame(child, changed.get(0));
+		// the root may be cleared, as in any DefaultTreeModel
+		model.setRoot(null);
+		assertNull(model.getRoot());
 	}
 
 	@Test
