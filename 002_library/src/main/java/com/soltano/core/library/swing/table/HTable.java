@@ -1441,8 +1441,9 @@ public class HTable extends JComponent
 	 * @param e the TableModelEvent fired by the TableModel being used.
 	 */
 	public void tableChanged(TableModelEvent e) {
-		// Row header cells are rendered from the sorter's data, so any table change repaints the
-		// list.
+		// Row header cells are rendered from the sorter's data, so any table change makes the
+		// list measure its rows again and repaints it.
+		((HListModel) headerView.getModel()).refresh();
 		headerView.invalidate();
 		headerView.repaint();
 	}

@@ -36,7 +36,8 @@ public class HTableCellEditor extends DefaultCellEditor {
 			private static final long serialVersionUID = 0L;
 			@Override
 			public void setValue(Object value) {
-				if (value instanceof String) {
+				super.setValue(value);
+				if (value == null || value instanceof String) {
 					String[] split = splitValues(value);
 					checkBox.setSelected(Boolean.valueOf(split[0]));
 					checkBox.setText(split[1]);
@@ -46,7 +47,11 @@ public class HTableCellEditor extends DefaultCellEditor {
 			}
 			@Override
 			public Object getCellEditorValue() {
-				// A string value round-trips as "selected;label", for example "true;Accept".
+				// A Boolean value stays a Boolean. A string value round-trips as "selected;label",
+				// for example "true;Accept", and an empty cell starts as an unchecked "false;".
+				if (value instanceof Boolean) {
+					return Boolean.valueOf(checkBox.isSelected());
+				}
 				return new StringBuilder(Boolean.toString(checkBox.isSelected())).append(";").append(checkBox.getText()).toString();
 			}
 		};
@@ -100,8 +105,8 @@ public class HTableCellEditor extends DefaultCellEditor {
 				} else {
 					try {
 						// A non-Integer value is parsed from its string form, and unparsable text
-						// resets to 0.
-						slider.setValue(Integer.parseInt(value.toString()));
+						// or null resets to 0.
+						slider.setValue(Integer.parseInt(String.valueOf(value)));
 					} catch (NumberFormatException e) {
 						slider.setValue(0);
 					}
@@ -131,7 +136,7 @@ public class HTableCellEditor extends DefaultCellEditor {
 					slider.setValue(((Integer) value).intValue());
 				} else {
 					try {
-						slider.setValue(Integer.parseInt(value.toString()));
+						slider.setValue(Integer.parseInt(String.valueOf(value)));
 					} catch (NumberFormatException e) {
 						slider.setValue(0);
 					}
@@ -156,7 +161,7 @@ public class HTableCellEditor extends DefaultCellEditor {
 					spinner.setValue(((Integer) value).intValue());
 				} else {
 					try {
-						spinner.setValue(Integer.parseInt(value.toString()));
+						spinner.setValue(Integer.parseInt(String.valueOf(value)));
 					} catch (NumberFormatException e) {
 						spinner.setValue(0);
 					}

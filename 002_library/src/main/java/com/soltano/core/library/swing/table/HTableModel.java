@@ -141,8 +141,8 @@ public class HTableModel extends DefaultTableModel implements
     public void setColumnEditable(int column, boolean editable)
 			throws IllegalArgumentException {
 		// The array exists only after loadData with at least one row, or after an "editable" or
-		// "model" property change from a table showing this model.
-		if (column < 0 || column >= columnsEditable.length)
+		// "model" property change from a table showing this model; before that no index is taken.
+		if (columnsEditable == null || column < 0 || column >= columnsEditable.length)
 			throw new IllegalArgumentException("Column index out of range");
 
 		columnsEditable[column] = editable;

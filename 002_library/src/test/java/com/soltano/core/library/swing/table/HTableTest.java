@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -77,6 +78,20 @@ class HTableTest {
 		slider.setValue(20);
 		t.getCellEditor().stopCellEditing();
 		assertEquals("20;Up", ht.getModel().getValueAt(0, 2));
+		// a Boolean cell stays Boolean; an empty one starts unchecked
+		ht.getModel().setValueAt(Boolean.TRUE, 2, 1);
+		assertTrue(t.editCellAt(2, 1));
+		((JCheckBox) t.getEditorComponent()).doClick();
+		assertEquals(Boolean.FALSE, ht.getModel().getValueAt(2, 1));
+		ht.getModel().setValueAt(null, 1, 1);
+		assertFalse(((JCheckBox) t.prepareRenderer(t.getCellRenderer(1, 1), 1, 1)).isSelected());
+		// empty slider, spinner and text slider cells start at 0
+		HTable numbers = table(HTableColumn.CellType.SLIDER, HTableColumn.CellType.SPINNER, HTableColumn.CellType.SLIDERTEXT);
+		for (int column = 0; column < 3; column++) {
+			numbers.getModel().setValueAt(null, 1, column);
+			assertTrue(numbers.getTable().editCellAt(1, column));
+			assertEquals(0, numbers.getTable().getCellEditor().getCellEditorValue());
+		}
 
 		// a click on a button cell is told to the column's listeners and ends the edit
 		final List<HTableColumnEvent> events = new ArrayList<HTableColumnEvent>();
@@ -149,6 +164,8 @@ class HTableTest {
 		other.addPropertyChangeListener(model);
 		other.setEditable(true);
 		assertFalse(model.isCellEditable(0, 0));
+		// a model without columns refuses any column
+		assertThrows(IllegalArgumentException.class, () -> new HTableModel().setColumnEditable(0, false));
 	}
 
 	@Test
@@ -171,6 +188,10 @@ class HTableTest {
 		// a selected header row selects its table row
 		list.setSelectedIndex(2);
 		assertEquals(2, ht.getSelectedRow());
+		// the header list grows with a row added to the model
+		int height = list.getPreferredSize().height;
+		ht.getModel().addRow(new Object[] { "d", "e", "f" });
+		assertTrue(list.getPreferredSize().height > height);
 
 		ht.setRowHeaderVisible(false);
 		assertEquals(3, ht.getColumnCount());
