@@ -104,7 +104,8 @@ public class PieChart extends JPanel
         PieChart2DProperties props = getChartProperties();
         PieChartDataSet pieChartDataSet = null;
         
-        // If jCharts rejects the data, the error is printed and null is returned.
+        // If jCharts rejects the data, the error is printed and null is returned, and paint draws
+        // nothing.
         try
         {
             pieChartDataSet = new PieChartDataSet( headerTitle, data, sliceLabels, colors, props );
@@ -142,6 +143,10 @@ public class PieChart extends JPanel
     {
         // These fields must be set before createChart, because it reads them from the instance.
         this.dataSet = createDataSet();
+        if ( this.dataSet == null )
+        {
+            return;
+        }
         this.legendProperties = createLegendProperties();
         this.chartProperties = createChartProperties();
         
