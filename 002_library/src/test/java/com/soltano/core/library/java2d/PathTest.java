@@ -3,10 +3,13 @@ package com.soltano.core.library.java2d;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import com.soltano.core.library.java2d.curve.ParametricClosedNaturalCubicSpline;
 
 /**
  * Curved paths run smoothly through their knots: at each knot the handle coming in and the
@@ -46,13 +49,29 @@ class PathTest {
 
 	@Test
 	void aClosedCurvedPathIsSmoothThroughEveryKnot() {
-		List<double[]> c = curves(path(true, new double[][] { { 0, 0 }, { 100, 0 }, { 100, 100 }, { 0, 100 } }));
+		double[][] square = { { 0, 0 }, { 100, 0 }, { 100, 100 }, { 0, 100 } };
+		List<double[]> c = curves(path(true, square));
 		assertEquals(4, c.size());
 		for (int i = 0; i < 4; i++) {
 			assertSmooth(c.get(i), c.get((i + 1) % 4));
 		}
 		assertEquals(25, c.get(0)[0], 1e-3);
 		assertEquals(-25, c.get(0)[1], 1e-3);
+
+		// the closed spline, sampled four times a segment, runs through the knots and the curves' middles
+		ParametricClosedNaturalCubicSpline spline = new ParametricClosedNaturalCubicSpline();
+		for (double[] point : square) {
+			spline.addPoint(new Point2D.Double(point[0], point[1]));
+		}
+		Point2D[] samples = spline.getIncrementalApproximation(16);
+		for (int i = 0; i < 4; i++) {
+			double[] b = c.get(i), p = square[i];
+			assertEquals(p[0], samples[4 * i].getX(), 1e-3);
+			assertEquals(p[1], samples[4 * i].getY(), 1e-3);
+			// halfway along, a Bezier curve is at (start + 3 c1 + 3 c2 + end) / 8
+			assertEquals((p[0] + 3 * b[0] + 3 * b[2] + b[4]) / 8, samples[4 * i + 2].getX(), 1e-3, "segment " + i);
+			assertEquals((p[1] + 3 * b[1] + 3 * b[3] + b[5]) / 8, samples[4 * i + 2].getY(), 1e-3, "segment " + i);
+		}
 	}
 
 	@Test

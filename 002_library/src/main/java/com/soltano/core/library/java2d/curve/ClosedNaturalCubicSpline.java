@@ -105,10 +105,10 @@ public class ClosedNaturalCubicSpline extends NaturalCubicSpline {
 
     	double[] points = getSecondDerivatives();
 
-    	double[] deltaX = new double[values.size() - 1];
+    	double[] deltaX = new double[values.size()];
 
-    	for(int i = 0; i < values.size() - 1; i++){
-    		deltaX[i] = values.get(i + 1) - values.get(i);
+    	for(int i = 0; i < values.size(); i++){
+    		deltaX[i] = 1;
     	}
 
     	// Each value gets one parameter unit, the wrap segment included. 8 values and 16 samples
@@ -127,11 +127,13 @@ public class ClosedNaturalCubicSpline extends NaturalCubicSpline {
     @Override
     public double resolveSpline(double x, double[] h, double[] values){
     	int intPart = (int)Math.floor(x);
+    	// The wrap segment ends at the first value.
+    	int next = (intPart + 1) % h.length;
     	double yi = 0;
 
-    	yi += h[intPart + 1]*Math.pow(x - intPart, 3)/(6*values[intPart]);
+    	yi += h[next]*Math.pow(x - intPart, 3)/(6*values[intPart]);
     	yi += h[intPart]*Math.pow(intPart + 1 - x, 3)/(6*values[intPart]);
-    	yi += (this.values.get(intPart + 1)/values[intPart] - values[intPart]*h[intPart + 1]/6)*(x-intPart);
+    	yi += (this.values.get(next)/values[intPart] - values[intPart]*h[next]/6)*(x-intPart);
     	yi += (this.values.get(intPart)/values[intPart] - values[intPart]*h[intPart]/6)*(intPart + 1 - x);
 
     	return yi;
