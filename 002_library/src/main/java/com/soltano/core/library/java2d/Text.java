@@ -60,13 +60,15 @@ public class Text extends Abstract2dComponent {
 
 			g.setPaint(getStrokePaint());
 
+			// No text draws nothing: AttributedString rejects empty text when attributes are given.
+			if (text == null || text.isEmpty())
+				return;
+
 			// The Graphics font attributes go in first and this component's font second, so its
 			// attributes win.
 			Map map = new HashMap();
             map.putAll(g.getFont().getAttributes());
             if(font != null) map.putAll(font.getAttributes());
-            // text must be non-null and non-empty, because AttributedString rejects empty text
-            // when attributes are given.
             AttributedCharacterIterator charIt = new AttributedString(text, map).getIterator();
 
        	 	int begin1 = charIt.getBeginIndex();

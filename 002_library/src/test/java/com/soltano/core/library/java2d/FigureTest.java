@@ -65,7 +65,7 @@ class FigureTest {
 		canvas.setSize(200, 100);
 		Ellipse e = ellipse(Color.RED, 0, 0, 100, 100);
 		Text text = new Text();
-		text.setText(" ");
+		text.setText("");
 		text.setTransform(AffineTransform.getScaleInstance(80, 80));
 		text.translate(110, 0);
 		for (Abstract2dComponent figure : new Abstract2dComponent[] { e, text }) {
