@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
@@ -82,7 +81,8 @@ public class Canvas extends JPanel {
     /**
      * The glass pane is hidden during the lookup so getDeepestComponentAt finds what lies beneath
      * it. The hit is walked up to this canvas's direct child. The canvas itself is returned when a
-     * drawn figure further along in children covers the point.
+     * drawn figure further along in children covers the point. x and y are in the root pane's
+     * coordinates.
      */
     @Override
     public Component getComponentAt(int x, int y) {
@@ -90,6 +90,7 @@ public class Canvas extends JPanel {
         Component glass = rp.getGlassPane();
         glass.setVisible(false);
         Component c = SwingUtilities.getDeepestComponentAt(getRootPane(), x, y);
+        glass.setVisible(true);
         Component parent = c;
         while (parent != null && parent.getParent() != this) {
             parent = parent.getParent();
@@ -97,17 +98,16 @@ public class Canvas extends JPanel {
         if (parent == null) {
             return c;
         }
-        glass.setVisible(true);
         if (c == this)
             return this;
-        // Shifted by this canvas's position so the point is in the same space as the figures'
-        // clips.
-        Abstract2dComponent drawC = childAt(x - getX(), y - getY());
+        // Converted into this canvas's coordinates, the space of the figures' clips.
+        Point p = SwingUtilities.convertPoint(rp, x, y, this);
+        Abstract2dComponent drawC = childAt(p.x, p.y);
         int parentIx = children.indexOf(parent);
         int drawIx = children.indexOf(drawC);
         // A Swing child listed before the figure under the point is painted beneath it, so the
         // canvas takes the event.
-        if (new Rectangle(getX(), getY(), getWidth(), getHeight()).contains(x, y) && parentIx < drawIx) {
+        if (contains(p) && parentIx < drawIx) {
             return this;
         }
         return c;
@@ -115,7 +115,7 @@ public class Canvas extends JPanel {
 
     @Override
     protected void processMouseEvent(MouseEvent e) {
-        Component parent = getComponentAt(e.getPoint());
+        Component parent = getComponentAt(SwingUtilities.convertPoint(this, e.getPoint(), getRootPane()));
         Abstract2dComponent drawC = childAt(e.getX(), e.getY());
         // indexOf gives -1 for an absent entry. When no figure is under the point, any listed
         // child outranks it, and the event only gets its source changed.
@@ -159,7 +159,7 @@ public class Canvas extends JPanel {
             children.add(0, comp);
 
         int swingIndex = -1;
-        if (index >= 0) {
+        if (index >= 0 && index <= super.getComponentCount()) {
             swingIndex = super.getComponentCount() - index;
         }
         super.add(comp, swingIndex);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
@@ -14,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -97,26 +101,19 @@ class FigureTest {
 		e.addAnimationListener(event -> events.incrementAndGet());
 		JFrame frame = new JFrame();
 		frame.getContentPane().add(canvas);
-		frame.setSize(300, 300);
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				frame.addNotify();
-				frame.validate();
-				Rectangle2D before = e.getBounds2d();
-				// 60 pixels right, then 60 back: the figure stops at +10, then at -10
-				drag(canvas, MouseEvent.BUTTON1, 100, 100, 160, 100);
-				assertEquals(before.getX() + 10, e.getBounds2d().getX(), 1e-6);
-				drag(canvas, MouseEvent.BUTTON1, 100, 100, 40, 100);
-				assertEquals(before.getX() - 10, e.getBounds2d().getX(), 1e-6);
-				assertEquals(before.getY(), e.getBounds2d().getY(), 1e-6);
-				// a quarter turn about the centre stops at the rotation limit of 1 radian
-				drag(canvas, MouseEvent.BUTTON3, 90, 140, 130, 100);
-				AffineTransform t = e.getTransform();
-				assertEquals(1.0, Math.abs(Math.atan2(t.getShearY(), t.getScaleX())), 1e-6);
-			});
-		} finally {
-			frame.dispose();
-		}
+		inFrame(frame, () -> {
+			Rectangle2D before = e.getBounds2d();
+			// 60 pixels right, then 60 back: the figure stops at +10, then at -10
+			drag(canvas, MouseEvent.BUTTON1, 100, 100, 160, 100);
+			assertEquals(before.getX() + 10, e.getBounds2d().getX(), 1e-6);
+			drag(canvas, MouseEvent.BUTTON1, 100, 100, 40, 100);
+			assertEquals(before.getX() - 10, e.getBounds2d().getX(), 1e-6);
+			assertEquals(before.getY(), e.getBounds2d().getY(), 1e-6);
+			// a quarter turn about the centre stops at the rotation limit of 1 radian
+			drag(canvas, MouseEvent.BUTTON3, 90, 140, 130, 100);
+			AffineTransform t = e.getTransform();
+			assertEquals(1.0, Math.abs(Math.atan2(t.getShearY(), t.getScaleX())), 1e-6);
+		});
 		assertTrue(events.get() >= 3, "animation events: " + events.get());
 
 		// with no center set, each turn pivots about where the figure is now
@@ -149,12 +146,53 @@ class FigureTest {
 		assertEquals(moves, a.getUserInteractionString());
 	}
 
-	static void drag(Canvas canvas, int button, int x1, int y1, int x2, int y2) {
+	static void drag(Component target, int button, int x1, int y1, int x2, int y2) {
 		int mask = (button == MouseEvent.BUTTON1 ? MouseEvent.BUTTON1_DOWN_MASK : MouseEvent.BUTTON3_DOWN_MASK);
 		long now = System.currentTimeMillis();
-		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, now, mask, x1, y1, 1, false, button));
-		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, now, mask, x2, y2, 0, false, 0));
-		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, now, 0, x2, y2, 1, false, button));
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, now, mask, x1, y1, 1, false, button));
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_DRAGGED, now, mask, x2, y2, 0, false, 0));
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, now, 0, x2, y2, 1, false, button));
+	}
+
+	@Test
+	void theGlassPaneRelaysEventsToTheFigureOnTopBelowAMenuBar() throws Exception {
+		Canvas canvas = new Canvas();
+		Ellipse e = ellipse(Color.RED, 0, 0, 100, 100);
+		e.getUserInteraction().setLeftDrag(new Translation(50, 0, 0, 0));
+		canvas.add(e);
+		// a panel beneath the figure (an index past the end puts it first) and one above it
+		JPanel below = new JPanel(), above = new JPanel();
+		below.setBounds(0, 20, 100, 80);
+		above.setBounds(0, 0, 100, 20);
+		canvas.add(below, 5);
+		canvas.add(above, 2);
+		JFrame frame = new JFrame();
+		frame.setJMenuBar(new JMenuBar());
+		frame.getJMenuBar().setPreferredSize(new Dimension(300, 50));
+		frame.getContentPane().add(canvas);
+		inFrame(frame, () -> {
+			Component glass = frame.getRootPane().getGlassPane();
+			glass.dispatchEvent(new MouseEvent(glass, MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false));
+			assertTrue(glass.isVisible(), "after the pointer passed over the menu bar");
+			// (50, 110) in the root pane is (50, 60) on the canvas, where the figure covers the lower panel
+			double x = e.getBounds2d().getX();
+			drag(glass, MouseEvent.BUTTON1, 50, 110, 70, 110);
+			assertEquals(x + 20, e.getBounds2d().getX(), 1e-6);
+		});
+	}
+
+	/** Lays the frame out and runs the steps on the event thread, then disposes of the frame. */
+	static void inFrame(JFrame frame, Runnable steps) throws Exception {
+		frame.setSize(300, 300);
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				frame.addNotify();
+				frame.validate();
+				steps.run();
+			});
+		} finally {
+			frame.dispose();
+		}
 	}
 
 	@Test
