@@ -46,7 +46,8 @@ public class JavaCompiler {
 	}
 
 	/**
-	 * Throws only when at least one file failed; the exception carries the captured javac output.
+	 * Throws when at least one file failed, carrying the captured javac output, or when the
+	 * traversal stops on an error.
 	 */
 	public void execute() throws JavaCompilerException {
 		PrintStream oldStream = System.err;
@@ -68,7 +69,7 @@ public class JavaCompiler {
 		} catch (JavaCompilerException jCEx) {
 			throw jCEx;
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new JavaCompilerException("Compilation stopped.", badFiles, ex.toString(), ex);
 		} finally {
 			System.setErr(oldStream);
 		}

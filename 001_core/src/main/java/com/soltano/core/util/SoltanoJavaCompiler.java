@@ -64,7 +64,7 @@ public class SoltanoJavaCompiler {
 	/**
 	 * While this runs, every write to System.err in the JVM goes to an in-memory buffer, and
 	 * finally restores the stream. A failed file raises JavaCompilerException with the captured
-	 * javac output. Other exceptions are printed and not rethrown.
+	 * javac output. Other exceptions end it with a JavaCompilerException naming them.
 	 */
 	public void execute() throws JavaCompilerException {
 		PrintStream originalErr = System.err;
@@ -86,7 +86,7 @@ public class SoltanoJavaCompiler {
 			// Restore first so the captured text reaches the real stderr.
 			System.setErr(originalErr);
 			System.err.println(javacErrors);
-			ex.printStackTrace();
+			throw new JavaCompilerException("Compilation stopped.", badFiles, ex.toString(), ex);
 		} finally {
 			System.setErr(originalErr);
 		}

@@ -822,8 +822,11 @@ public final class VocabularyService {
 		List<Constant> constants = new LinkedList<Constant>();
 
 		// The first vocabulary document to search is the primary vocabulary for
-		// this platform
-		constants.add(getPrimaryConstants(vocabBase));
+		// this platform, when it has constants
+		Constant primary = getPrimaryConstants(vocabBase);
+		if (primary != null) {
+			constants.add(primary);
+		}
 
 		// The second set of vocabulary documents to search are the fragments
 		constants.addAll(getConstantsFragments(vocabBase));
@@ -907,8 +910,11 @@ public final class VocabularyService {
 		List<Constant> constants = new LinkedList<Constant>();
 
 		// The first vocabulary document to search is the primary vocabulary for
-		// this platform
-		constants.add(getPrimaryConstants(vocabBase));
+		// this platform, when it has constants
+		Constant primary = getPrimaryConstants(vocabBase);
+		if (primary != null) {
+			constants.add(primary);
+		}
 
 		// The second set of vocabulary documents to search are the fragments
 		constants.addAll(getConstantsFragments(vocabBase));
@@ -1148,6 +1154,11 @@ public final class VocabularyService {
 					("Cannot find a primary vocabulary with the given base"), //$NON-NLS-1$
 					"", //$NON-NLS-1$
 					base);
+		}
+
+		// A primary registered without constants has none.
+		if (entry.getConstantsDocument() == null) {
+			return null;
 		}
 
 		try {

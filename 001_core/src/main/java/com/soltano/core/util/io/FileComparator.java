@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -14,10 +16,6 @@ import java.util.Set;
  */
 public class FileComparator
 {
-	/**
-	 * Each file is stored in an array of this many lines.
-	 */
-	private static final int MAXLINES = 10000; // max lines to read for using horror arrays
 	private Set<String> regexSanitizers;
 	private String comparisonResult;
 
@@ -44,7 +42,7 @@ public class FileComparator
 
 
 	/**
-	 * Simple comparison of file contents, lines are read into string arrays and
+	 * Simple comparison of file contents, lines are read into string lists and
 	 * comparisons made. Hence be careful when dealing with files of many many lines
 	 * Modified slightly in this case to give a result message.
 	 * 
@@ -65,8 +63,8 @@ public class FileComparator
 			comparisonResult += " against ";
 			comparisonResult += file2.getName() + LINE_SEPERATOR;
 
-			String[] storeFile1 = new String[MAXLINES];
-			String[] storeFile2 = new String[MAXLINES];
+			List<String> storeFile1 = new ArrayList<String>();
+			List<String> storeFile2 = new ArrayList<String>();
 			int line = 1, endOfFileA = 0, endOfFileB = 0;
 
 			endOfFileA = readFileIntoStore(storeFile1, file1);
@@ -79,8 +77,8 @@ public class FileComparator
 			// line is i + 1, so the first line of a file is reported as "line: 1".
 			for( int i = 0; i < loop; ++line, ++i )
 			{
-				String lineA = storeFile1[i];
-				String lineB = storeFile2[i];
+				String lineA = i < endOfFileA ? storeFile1.get(i) : null;
+				String lineB = i < endOfFileB ? storeFile2.get(i) : null;
 				String identifier = "line";
 
 				// A line held by only one file makes the result false. The report names the file
@@ -95,7 +93,7 @@ public class FileComparator
 					comparisonResult += identifier + ": " + line + LINE_SEPERATOR;
 					comparisonResult += "Matched against : " + whichEmpty + LINE_SEPERATOR;
 				}
-				else if( !storeFile1[i].equals(storeFile2[i]) ) // if NOT SAME
+				else if( !lineA.equals(lineB) ) // if NOT SAME
 				{
 					// Both lines are reported as sanitized, not as they appear in the files.
 					comparisonResult += "Discrepency found at "+identifier+": "+line+LINE_SEPERATOR;
@@ -119,14 +117,14 @@ public class FileComparator
 
 
 	/**
-	 * Helper method, reads a file into a string array
+	 * Helper method, reads a file into a string list
 	 * 
 	 * @param array
 	 * @param file
 	 * @return line number we hit end of file
 	 * @throws IOException
 	 */
-	private int readFileIntoStore(String[] array, File file) throws IOException
+	private int readFileIntoStore(List<String> array, File file) throws IOException
 	{
 		// Returns the number of lines stored, which is also the index after the last one. Each
 		// line is sanitized before it is stored.
@@ -137,7 +135,8 @@ public class FileComparator
 		while( (line = bufReader.readLine()) != null )
 		{
 			line = sanitizeFileLine(line);
-			array[i++] = line;
+			array.add(line);
+			i++;
 		}
 		bufReader.close();
 		return i;

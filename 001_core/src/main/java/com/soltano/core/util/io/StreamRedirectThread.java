@@ -145,8 +145,8 @@ public class StreamRedirectThread extends Thread
 			
 			int nextByte;
 			// Reads one byte at a time until end of stream; each byte is cast to char, so only
-			// single-byte text makes correct strings. Text after the last delimiter is never
-			// passed to listeners.
+			// single-byte text makes correct strings. Text after the last delimiter is passed to
+			// listeners when the stream ends.
 			while( -1 != (nextByte = inStream.read()) )
 			{
 				if( dataEventsEnabled )
@@ -166,6 +166,10 @@ public class StreamRedirectThread extends Thread
 				{
 					outStream.write(nextByte);
 				}
+			}
+			if( dataEventsEnabled && dataBuffer.length() > 0 )
+			{
+				notifyListeners( dataBuffer.toString() );
 			}
 		}
 		catch (IOException e)

@@ -13,8 +13,8 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.dialogs.IInputValidator;
 
 /**
- * Rejects a process name already used in the same scope. Returns null when the name is accepted,
- * as JFace expects.
+ * Rejects a process name already used by another process in the same scope. Returns null when
+ * the name is accepted, as JFace expects.
  */
 public class ProcessNameValidator implements IInputValidator {
 	/** The message returned when the process name is already taken */
@@ -54,11 +54,11 @@ public class ProcessNameValidator implements IInputValidator {
 		
 		// validate.
 		for(RProcess iprocess : processes)
-			if(iprocess.getActivityName().equalsIgnoreCase(newText))
+			if(iprocess != process && iprocess.getActivityName().equalsIgnoreCase(newText))
 				return MESSAGE_IN_USE;
 
-		// Names are compared ignoring case, so "Login" clashes with "login". A null newText never
-		// matches and is accepted.
+		// Names are compared ignoring case, so "Login" clashes with "login", except with the
+		// process's own name. A null newText never matches and is accepted.
 		return null;
 	}
 

@@ -33,6 +33,10 @@ public class FileComparatorTest {
 		String report = comparator.getComparisonResult();
 		assertTrue(report.contains("Discrepency found at line: 2\na.uiml line value: <partclass=\"A\"/>\n"), report);
 		assertTrue(report.contains("b.uiml no longer contains data at line: 3\nMatched against : <end/>"), report);
+		// however long the files are
+		String lines = "<part/>\n".repeat(10000);
+		assertFalse(comparator.contentIsSame(file("c.uiml", lines + "<end/>\n"), file("d.uiml", lines)));
+		assertTrue(comparator.getComparisonResult().endsWith("line: 10001\nMatched against : <end/>\n"));
 		assertFalse(comparator.contentIsSame(a, new File(dir.toFile(), "none")));
 		assertEquals("At least one file presented for comparison is invalid.", comparator.getComparisonResult());
 	}

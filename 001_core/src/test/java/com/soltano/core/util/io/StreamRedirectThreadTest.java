@@ -24,8 +24,8 @@ public class StreamRedirectThreadTest {
 		t.start();
 		t.join(10000);
 		assertArrayEquals(text, out.toByteArray());
-		// the text after the last delimiter raises no event
-		assertEquals(List.of("one", "two"), lines);
+		// the text after the last delimiter raises one when the stream ends
+		assertEquals(List.of("one", "two", "rest"), lines);
 	}
 
 	@Test

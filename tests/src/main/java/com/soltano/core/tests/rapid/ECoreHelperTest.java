@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.junit.jupiter.api.Test;
 
 import com.soltano.core.tests.workspace.Projects;
@@ -13,6 +16,8 @@ import com.soltano.core.util.identifier.ProcessNameTracker;
 import com.soltano.core.util.validator.ProcessNameValidator;
 import com.soltano.core.util.workbench.ECoreHelper;
 import com.soltano.core.util.workbench.WorkbenchHelper;
+import com.soltano.core.util.workbench.jobs.CreateScriptJob;
+import com.soltano.core.util.workbench.jobs.SaveScriptJob;
 import com.soltano.rapid.RPackage;
 import com.soltano.rapid.RProcess;
 import com.soltano.rapid.impl.RapidFactoryImpl;
@@ -52,6 +57,15 @@ public class ECoreHelperTest {
 		assertSame(again.getProcesses().get(0), loaded);
 		assertEquals(handle, loaded.getMetaData().getHandle());
 		assertSame(loaded.eResource(), reloaded.getScript(project, handle));
+
+		// a new script is in the workspace at once; a script that cannot be written fails its job
+		Resource script = ecore.createScript(project, "Main", "rproc", false);
+		assertTrue(project.getFile("scripts/Main.rproc").exists());
+		project.getFolder("scripts/Dir.rproc").create(true, true, null);
+		assertThrows(CoreException.class,
+				() -> project.getWorkspace().run(new CreateScriptJob(project, "Dir", "rproc", new ResourceSetImpl()), null));
+		script.setURI(script.getURI().appendSegment("x"));
+		assertThrows(CoreException.class, () -> project.getWorkspace().run(new SaveScriptJob(project, script), null));
 	}
 
 	@Test
@@ -85,11 +99,13 @@ public class ECoreHelperTest {
 		assertEquals("Step1", new ActivityNameTracker().getIdentifier("Step", login));
 		assertEquals("Step", new ActivityNameTracker().getIdentifier("Step", report));
 
-		// a process in a package clashes with the package's processes, ignoring case
-		assertNotNull(new ProcessNameValidator(login).isValid("LOGIN"));
+		// a process in a package clashes with the package's other processes, ignoring case
+		assertNotNull(new ProcessNameValidator(ecore.createProcess(project, pack, "Logout")).isValid("LOGIN"));
+		assertNull(new ProcessNameValidator(login).isValid("LOGIN"));
 		assertNull(new ProcessNameValidator(login).isValid("Report"));
-		// one without a package clashes with every process of its project
+		// one without a package clashes with every other process of its project
 		assertEquals("This process name is already in use.", new ProcessNameValidator(report).isValid("login"));
+		assertNull(new ProcessNameValidator(report).isValid("report"));
 		assertNull(new ProcessNameValidator(report).isValid("Invoice"));
 	}
 }

@@ -93,6 +93,10 @@ public class VocabularyServiceTest {
 		assertEquals(SCREEN, own.getPartDClass("Loaded", SCREEN).getId());
 		assertEquals("com.soltano.core.library.java.layout.FormLayout",
 				own.getPartPropertyConstantValue("Loaded", SCREEN, "g:layout", "Form"));
+		// one given without its optional constants has none
+		own.addVocabulary(VocabularyType.PRIMARY, "Bare", "bare", own.getPrimaryVocabulary(BASE).getDocument(), null);
+		assertNull(own.getPartPropertyConstants("Bare", SCREEN, "g:layout"));
+		assertNull(own.getPartPropertyConstantValue("Bare", SCREEN, "g:layout", "Form"));
 	}
 
 	@Test

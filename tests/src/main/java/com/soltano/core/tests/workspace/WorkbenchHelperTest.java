@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.soltano.core.util.workbench.WorkbenchHelper;
 import com.soltano.core.util.workbench.event.IWorkbenchHelperListener;
 import com.soltano.core.util.workbench.event.WorkbenchHelperEvent;
+import com.soltano.core.util.workbench.jobs.SaveBackupJob;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +14,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -143,6 +145,8 @@ public class WorkbenchHelperTest {
 		helper.backup("second".getBytes(), "master.bak");
 		IFile backup = project.getFile("backup/master.bak");
 		assertEquals("second", Projects.read(backup));
+		// into a folder that is not there: the job fails
+		assertThrows(CoreException.class, () -> project.getWorkspace().run(new SaveBackupJob("x".getBytes(), "none/master.bak"), null));
 		IFile target = project.getFile("master.uiml");
 		helper.restore(backup.getContents().readAllBytes(), target);
 		assertEquals("second", Projects.read(target));

@@ -11,6 +11,9 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -51,11 +54,11 @@ public class CreateScriptJob implements IWorkspaceRunnable {
     @Override
     public void run(IProgressMonitor monitor) throws CoreException {
         try {
-            IFile file = WorkbenchHelper.getInstance().getScriptsFolder(project).getFile(name);
             // The name's own extension is swapped for the given one, e.g. name "Main.uiml" with
-            // extension "xmi" gives a file URI ending in Main.xmi.
-            URI uri = URI
-                    .createFileURI(file.getLocation().removeFileExtension().addFileExtension(extension).toFile().getPath());
+            // extension "xmi" gives the file Main.xmi, which is saved and refreshed.
+            IFile file = WorkbenchHelper.getInstance().getScriptsFolder(project)
+                    .getFile(new Path(name).removeFileExtension().addFileExtension(extension));
+            URI uri = URI.createFileURI(file.getLocation().toFile().getPath());
             // Applies the converter's URI mapping before the resource is registered under this
             // URI.
             uri = new URIConverterImpl().normalize(uri);
@@ -67,9 +70,7 @@ public class CreateScriptJob implements IWorkspaceRunnable {
             result.save(Collections.EMPTY_MAP);
             file.refreshLocal(IResource.DEPTH_INFINITE, null);
         } catch (IOException e) {
-            e.printStackTrace();
-        } catch (CoreException e) {
-            e.printStackTrace();
+            throw new CoreException(new Status(IStatus.ERROR, "com.soltano.core", "Unable to save " + result.getURI(), e));
         }
     }
 

@@ -57,7 +57,7 @@ public class SaveBackupJob implements IWorkspaceRunnable {
                 file.create(bais, true, new NullProgressMonitor());
             }
         } catch (CoreException ce) {
-            ce.printStackTrace();
+            throw ce;
         }
     }
 }

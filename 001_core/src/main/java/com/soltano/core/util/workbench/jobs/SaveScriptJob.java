@@ -11,6 +11,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
@@ -52,9 +54,7 @@ public class SaveScriptJob implements IWorkspaceRunnable {
             // the workspace see the file.
             folder.refreshLocal(IResource.DEPTH_INFINITE, null);
         } catch (IOException e) {
-            e.printStackTrace();
-        } catch (CoreException e) {
-            e.printStackTrace();
+            throw new CoreException(new Status(IStatus.ERROR, "com.soltano.core", "Unable to save " + resource.getURI(), e));
         }
     }
 }
