@@ -65,8 +65,8 @@ public abstract class ProjectInput implements IAdaptable, IResourceChangeListene
     //  IAdaptable Methods
     //
     public Object getAdapter(Class adapter) {
-        // Returns this input for every adapter type.
-        return this;
+        // Returns this input for its own types only.
+        return adapter.isInstance(this) ? this : null;
     }
 
 
@@ -118,8 +118,11 @@ public abstract class ProjectInput implements IAdaptable, IResourceChangeListene
 
         public void run() {
             if (event.getType() == IResourceChangeEvent.POST_BUILD) {
-                IResourceDelta delta = event.getDelta();
-                handleResourceDelta(delta);
+                // Only this project's part of the workspace delta is handled.
+                IResourceDelta delta = event.getDelta().findMember(project.getFullPath());
+                if (delta != null) {
+                    handleResourceDelta(delta);
+                }
             }
         }
     }
@@ -127,8 +130,9 @@ public abstract class ProjectInput implements IAdaptable, IResourceChangeListene
 
     /**
      * Fires one event per changed file, with full true for added or removed files and false
-     * otherwise, so a build touching 3 files fires 3 events. Only CHANGED containers are walked. A
-     * changed container with no affected children fires one full event.
+     * otherwise, so a build touching 3 files fires 3 events. Only CHANGED containers are walked; an
+     * added or removed one fires one full event. A changed container with no affected children
+     * fires one full event.
      */
     protected void handleResourceDelta(IResourceDelta delta) {
         IResource resource = delta.getResource();
@@ -146,7 +150,10 @@ public abstract class ProjectInput implements IAdaptable, IResourceChangeListene
         }
         else if (resource instanceof IContainer) {
             WorkbenchHelperEvent e = new WorkbenchHelperEvent(this);
-            if (delta.getKind() != IResourceDelta.CHANGED) return;
+            if (delta.getKind() != IResourceDelta.CHANGED) {
+                fireEvent(null, true);
+                return;
+            }
 
             e.type = 3;
             IResourceDelta[] children = delta.getAffectedChildren();

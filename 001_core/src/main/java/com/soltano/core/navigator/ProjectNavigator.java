@@ -576,8 +576,7 @@ public class ProjectNavigator extends ViewPart implements IThumbnailNavigator,
 	 * Disposes of this view and any associated objects.
 	 */
 	public void dispose() {
-		// The input and content provider are disposed only if a viewer was ever created, and the
-		// helper listener is removed only then as well.
+		// The input and content provider are disposed only if a viewer was ever created.
 		if (viewer != null) {
 			// Dispose of the input.
 			ProjectInput input = (ProjectInput) viewer.getInput();
@@ -592,13 +591,11 @@ public class ProjectNavigator extends ViewPart implements IThumbnailNavigator,
 			if (provider != null) {
 				provider.dispose();
 			}
-
-			// Remove this object as a listener.
-			WorkbenchHelper helper = WorkbenchHelper.getInstance();
-			helper.removeListener(this);
 		}
 
 		// Remove this object as a listener.
+		WorkbenchHelper helper = WorkbenchHelper.getInstance();
+		helper.removeListener(this);
 		IViewSite site = (IViewSite) getSite();
 		IWorkbenchPage page = site.getPage();
 		IWorkbenchWindow window = page.getWorkbenchWindow();

@@ -97,7 +97,8 @@ public class SoltanoCanvas extends Canvas {
 		FontData[] data = gc.getFont().getFontData();
 		FontData newFont = data[0];
 		newFont.setStyle(SWT.BOLD);
-		gc.setFont(new Font(null, newFont));
+		Font font = new Font(null, newFont);
+		gc.setFont(font);
 		
 		gc.setForeground(ColorConstants.LIQUIDAPPS_DARK_BLUE);
 		gc.setBackground(ColorConstants.LIQUIDAPPS_BLUE);
@@ -105,6 +106,7 @@ public class SoltanoCanvas extends Canvas {
 		// SWT throws IllegalArgumentException for a null string, so setText must be called before
 		// the first paint. The text is drawn at x = 20, y = -1.
 		gc.drawString(text, 20, -1);
+		font.dispose();
 	}
 	
 	/**

@@ -131,8 +131,9 @@ public class RenderedTextData {
 					* fVisualCharLength.floatValue());
 			int whiteSpaceIndex = text.lastIndexOf(" ", lastChar - 1);
 			if (whiteSpaceIndex < 0) {
-				// With no space, the cut is two characters before the estimate.
-				whiteSpaceIndex = lastChar - 2;
+				// With no space, the cut is two characters before the estimate, at the start at
+				// the earliest.
+				whiteSpaceIndex = Math.max(lastChar - 2, 0);
 			}
 			String line1 = text.substring(0, whiteSpaceIndex);
 			String nextLines = text.substring(whiteSpaceIndex);
@@ -155,10 +156,13 @@ public class RenderedTextData {
 				// The text could not be shortened, so the rest is kept as a
 				// single line.
 				lines.add(nextLines);
-				// The unsplit remainder reuses line1's measured extent and adds nothing to
-				// maxWidth or totalHeight.
-				widths.add(new Integer(line1Extent.x));
-				heights.add(new Integer(line1Extent.y));
+				Point nextExtent = gc.textExtent(nextLines);
+				widths.add(new Integer(nextExtent.x));
+				heights.add(new Integer(nextExtent.y));
+				if (nextExtent.x > maxWidth) {
+					maxWidth = nextExtent.x;
+				}
+				totalHeight += nextExtent.y;
 			}
 
 		} else {

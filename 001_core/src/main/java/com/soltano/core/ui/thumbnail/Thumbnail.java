@@ -10,6 +10,8 @@ import javax.swing.event.EventListenerList;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -133,6 +135,23 @@ public class Thumbnail extends Composite implements IThumbnail {
 	};
 
 	/**
+	 * Disposes the owned image and removes the parent painter when the thumbnail is disposed, also
+	 * when only its parent or shell is disposed, which does not call dispose on it.
+	 */
+	private DisposeListener disposer = new DisposeListener() {
+
+		public void widgetDisposed(DisposeEvent e) {
+			// The thumbnail owns its image and disposes it here and in setImage, so a shared
+			// image must not be passed in.
+			if (image != null && !image.isDisposed())
+				image.dispose();
+			if (!parent.isDisposed())
+				parent.removePaintListener(parentPainter);
+		}
+
+	};
+
+	/**
 	 * Public constructor
 	 * 
 	 * @param parent
@@ -153,9 +172,10 @@ public class Thumbnail extends Composite implements IThumbnail {
 		this.parent = parent;
 
 		// Each thumbnail adds its own listener, so the parent gradient is painted once per
-		// thumbnail on every parent paint.
+		// thumbnail on every parent paint; disposer removes it again.
 		parent.addPaintListener(parentPainter);
 		parent.setBackgroundMode(SWT.INHERIT_FORCE);
+		addDisposeListener(disposer);
 
 		initialize();
 
@@ -610,22 +630,6 @@ public class Thumbnail extends Composite implements IThumbnail {
 	 */
 	protected Color getUnselectedForeground() {
 		return ColorConstants.gray;
-	}
-
-	/**
-	 * (non-Javadoc)
-	 * 
-	 * @see org.eclipse.swt.widgets.Widget#dispose()
-	 */
-	public void dispose() {
-
-		// The thumbnail owns its image and disposes it here and in setImage, so a shared image
-		// must not be passed in.
-		if (image != null && !image.isDisposed())
-			image.dispose();
-
-		super.dispose();
-
 	}
 
 	/**

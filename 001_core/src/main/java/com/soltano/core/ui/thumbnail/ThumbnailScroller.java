@@ -376,15 +376,19 @@ public class ThumbnailScroller extends Composite implements SelectionListener {
      * @param type the event type to be fired.
      */
     public void fireSelection(SelectionEvent e, int type) {
-        // Typed listeners from addSelectionListener get the thumbnail's original event. Untyped
-        // listeners added with addListener get a fresh Event whose widget is this scroller and
-        // whose other fields are unset.
+        // Typed listeners from addSelectionListener get the thumbnail's original event, as a
+        // default selection for SWT.DefaultSelection. Untyped listeners added with addListener get
+        // a fresh Event whose widget is this scroller and whose other fields are unset.
         SelectionListener[] listeners2 = listeners.getListeners(SelectionListener.class);
         Event eq = new Event();
         eq.widget = this;
         
         for (int i=0; i < listeners2.length; i++) {
-            listeners2[i].widgetSelected(e);
+            if (type == SWT.DefaultSelection) {
+                listeners2[i].widgetDefaultSelected(e);
+            } else {
+                listeners2[i].widgetSelected(e);
+            }
         }
         notifyListeners(type, eq);
     }

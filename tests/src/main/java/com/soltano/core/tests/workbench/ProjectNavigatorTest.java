@@ -13,7 +13,9 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
@@ -22,9 +24,15 @@ import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -43,8 +51,10 @@ import com.soltano.core.navigator.LiquidAppsPerspective;
 import com.soltano.core.navigator.NavigatorAction;
 import com.soltano.core.navigator.NavigatorView;
 import com.soltano.core.navigator.ProjectNavigator;
+import com.soltano.core.navigator.SoltanoCanvas;
 import com.soltano.core.ui.composite.StringInputComposite;
 import com.soltano.core.ui.thumbnail.IThumbnail;
+import com.soltano.core.ui.thumbnail.RenderedTextData;
 import com.soltano.core.ui.thumbnail.Thumbnail;
 import com.soltano.core.ui.thumbnail.ThumbnailMenuBuilder;
 import com.soltano.core.ui.thumbnail.ThumbnailScroller;
@@ -132,6 +142,13 @@ public class ProjectNavigatorTest {
 		alpha.getFile("notes.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
 		waitFor("the thumbnails rebuilt", shown::isDisposed);
 		assertEquals(List.of("Settings"), call(() -> selected(view)));
+
+		// so does a folder added to it
+		Composite again = call(() -> (Composite) view.getThumbnails().get(1));
+		alpha.getFolder("docs").create(true, true, null);
+		waitFor("the thumbnails rebuilt for the folder", again::isDisposed);
+		// the input adapts to no other type
+		assertNull(call(() -> ((IAdaptable) screens(view).getViewer().getInput()).getAdapter(IResource.class)));
 	}
 
 	@Test
@@ -213,6 +230,8 @@ public class ProjectNavigatorTest {
 	@Test
 	@Order(6)
 	void aMultiScrollerKeepsEachSelectedThumbnailAndALabelShowsItsNewText() throws Exception {
+		List<String> calls = new ArrayList<>();
+		List<String> lines = new ArrayList<>();
 		run(() -> {
 			Shell shell = new Shell();
 			ThumbnailScroller scroller = new ThumbnailScroller(shell, SWT.MULTI);
@@ -223,12 +242,55 @@ public class ProjectNavigatorTest {
 			assertEquals(2, scroller.getSelection().length);
 			scroller.selectAll();
 			assertEquals(3, scroller.getSelection().length);
+			// a double-click reaches typed listeners as a default selection
+			scroller.addSelectionListener(SelectionListener.widgetDefaultSelectedAdapter(e -> calls.add("default")));
+			((Thumbnail) a).fireSelection(true);
+			// a label is laid out even before the thumbnail has a width
+			GC gc = new GC(shell);
+			lines.addAll(new RenderedTextData(gc, "Main", new Point(0, 0), 20, 4).getLines());
+			gc.dispose();
 
 			StringInputComposite input = new StringInputComposite(shell, SWT.NONE, "Name:");
 			input.setLabel("Title:");
 			assertEquals("Title:", ((Label) input.getChildren()[0]).getText());
 			shell.dispose();
 		});
+		assertEquals(List.of("default"), calls);
+		assertTrue(lines.contains("Main"));
+	}
+
+	@Test
+	@Order(6)
+	void thumbnailsAndTheHeaderCanvasReleaseWhatTheyHold() throws Exception {
+		// the paint listeners a destroyed thumbnail leaves on its parent, whether the header's paint
+		// leaves a font, and whether a thumbnail's image goes with its shell
+		List<Object> left = call(() -> {
+			Shell shell = new Shell();
+			ThumbnailScroller scroller = new ThumbnailScroller(shell, SWT.MULTI);
+			Thumbnail thumbnail = (Thumbnail) scroller.createItem("a", Thumbnail.class, false);
+			Composite content = thumbnail.getParent();
+			scroller.destroyAll();
+			int listeners = content.getListeners(SWT.Paint).length;
+			Image image = new Image(shell.getDisplay(), 4, 4);
+			((Thumbnail) scroller.createItem("b", Thumbnail.class, false)).setImage(image);
+
+			SoltanoCanvas canvas = new SoltanoCanvas(shell, SWT.NONE);
+			canvas.setText("Project");
+			Display display = shell.getDisplay();
+			display.setTracking(true);
+			try {
+				Event paint = new Event();
+				paint.gc = new GC(canvas);
+				canvas.notifyListeners(SWT.Paint, paint);
+				paint.gc.dispose();
+				boolean font = Arrays.stream(display.getDeviceData().objects).anyMatch(Font.class::isInstance);
+				shell.dispose();
+				return List.of(listeners, font, image.isDisposed());
+			} finally {
+				display.setTracking(false);
+			}
+		});
+		assertEquals(List.of(0, false, true), left);
 	}
 
 	@Test
