@@ -14,8 +14,8 @@ import org.eclipse.ui.PlatformUI;
 import com.soltano.core.util.deployer.FTPWarDeployer.FTPException;
 
 /**
- * Uploads one file by FTP within a progress container. An FTP failure is shown in a dialog rather
- * than thrown, so run returns normally even when nothing was deployed.
+ * Uploads one file by FTP within a progress container. An FTP failure is shown in a dialog, then
+ * thrown as an InvocationTargetException, so run returns normally only when the file was deployed.
  */
 public class DeploymentRunnable implements IRunnableWithProgress {
 	
@@ -51,7 +51,7 @@ public class DeploymentRunnable implements IRunnableWithProgress {
 			new MessageDialog(shell, title, null,
 					message,
 					MessageDialog.NONE, new String[] { IDialogConstants.OK_LABEL }, 0).open();
-			e.printStackTrace();
+			throw new InvocationTargetException(e);
 			
 		}
 	}

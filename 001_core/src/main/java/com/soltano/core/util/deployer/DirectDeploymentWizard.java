@@ -71,14 +71,16 @@ public class DirectDeploymentWizard extends Wizard {
 				// fork=false keeps the runnable on the UI thread so its error dialog can open.
 				// cancelable=false gives no way to stop the transfer.
 				getContainer().run(false,false,operation);
+				// The wizard closes once the file is uploaded.
+				return true;
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			
-			// Returning false keeps the wizard open after an upload attempt. It closes only when
-			// no file was given and only server details were collected.
+			// Returning false keeps the wizard open after a failed upload, whose error the
+			// runnable has shown, so the settings can be corrected and Finish pressed again.
 			return false;
 		}
 		return true;

@@ -237,6 +237,9 @@ public class FTPWarDeployer implements IDeployer {
 		boolean exists = false;
 		try {
 			String[] fileNames = this.ftp.listNames();
+			// No listing (null) fails like an I/O error.
+			if (fileNames == null)
+				throw new IOException(this.ftp.getReplyString());
 
 			// Matches names exactly, including case, within the current directory.
 			for (String filename : fileNames) {

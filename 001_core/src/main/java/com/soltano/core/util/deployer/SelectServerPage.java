@@ -418,15 +418,15 @@ public class SelectServerPage extends WizardPage {
     }
 
     /**
-     * Reloads the properties and the server list every time the page is shown or hidden. This
-     * discards the previous combo selection in favour of the first server.
+     * Reloads the properties and the server list every time the page is shown or hidden. The
+     * combo selection is kept; the first server is selected when there is none.
      */
     @Override
     public void setVisible(boolean visible) {
         // Load the servers, and prepare the fields.
         properties = ProjectProperties.getProperties();
         String servers = properties.getProperty(PROP_SERVERS);
-        updateServerCombo(servers, null);
+        updateServerCombo(servers, getSelectedServer());
         updateFields();
 
         super.setVisible(visible);

@@ -42,9 +42,15 @@ public class FTPWarDeployerTest {
 	void uploadsToThePortTheURLNames() throws Exception {
 		File home = new File(dir, "home");
 		new File(home, "apps").mkdirs();
-		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret", 2121)) {
+		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret", 2121, true)) {
 			new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1:2121/apps"), war()).deployUpdate();
 			assertTrue(new File(home, "apps/app.war").isFile());
+		}
+		// a server that takes no PORT gives no name listing
+		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret", 2121, false)) {
+			FTPException e = assertThrows(FTPException.class,
+					() -> new FTPWarDeployer("deployer", "secret", new URL("ftp://127.0.0.1:2121/apps"), war()).fileExists());
+			assertEquals("Unable to retrieve list of filenames in the directory", e.getMessage());
 		}
 	}
 

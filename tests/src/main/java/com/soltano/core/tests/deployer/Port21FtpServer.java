@@ -7,6 +7,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -16,7 +17,7 @@ import org.apache.ftpserver.usermanager.UserFactory;
 
 /**
  * Apache FtpServer on 127.0.0.1:21 (FTPWarDeployer's port when the URL names none), or on the given
- * port, with one user whose home is the given folder. Builds run at the same time on this machine,
+ * port with or without active data connections (PORT), with one user whose home is the given folder. Builds run at the same time on this machine,
  * so the ports are held under a file lock from before the server starts until after it stops;
  * without a user (null) only the lock is taken, so that nothing listens on 21.
  */
@@ -27,10 +28,10 @@ public class Port21FtpServer implements AutoCloseable {
 	private FtpServer server;
 
 	public Port21FtpServer(File home, String user, String password) throws Exception {
-		this(home, user, password, 21);
+		this(home, user, password, 21, true);
 	}
 
-	public Port21FtpServer(File home, String user, String password, int port) throws Exception {
+	public Port21FtpServer(File home, String user, String password, int port, boolean active) throws Exception {
 		lockFile = FileChannel.open(Paths.get("/tmp/soltano-ftp21.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
 		lock = lockFile.lock();
 		if (user == null)
@@ -40,6 +41,9 @@ public class Port21FtpServer implements AutoCloseable {
 			ListenerFactory listener = new ListenerFactory();
 			listener.setServerAddress("127.0.0.1");
 			listener.setPort(port);
+			DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+			data.setActiveEnabled(active);
+			listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
 			factory.addListener("default", listener.createListener());
 			UserFactory account = new UserFactory();
 			account.setName(user);

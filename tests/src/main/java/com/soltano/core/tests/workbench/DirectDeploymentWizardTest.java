@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -100,13 +101,7 @@ public class DirectDeploymentWizardTest {
 	void aServerIsAddedSavedShownAgainAndRemoved() throws Exception {
 		IProject project = project(null, null);
 		Shell shell = open(null);
-		press(shell, "Add Server...");
-		Shell add = shell("Add Server");
-		call(() -> {
-			all(add, Text.class).get(0).setText("prod");
-			return null;
-		});
-		press(add, IDialogConstants.OK_LABEL);
+		addServer(shell, "prod");
 		List<Text> fields = fields();
 		String[] values = { "http://127.0.0.1:8080/app", "ftp://127.0.0.1/upload", "deployer", "secret", "secret" };
 		call(() -> {
@@ -138,7 +133,7 @@ public class DirectDeploymentWizardTest {
 	@Test
 	void thePageNamesWhatIsWrong() throws Exception {
 		project("secret", "ftp://127.0.0.1/upload");
-		open(null);
+		Shell shell = open(null);
 		List<Text> fields = fields();
 		String[][] cases = { { "0", "ftp://127.0.0.1/app", "Only the http protocol is supported." },
 				{ "1", "http://127.0.0.1/upload", "Only the ftp protocol is supported." },
@@ -158,6 +153,13 @@ public class DirectDeploymentWizardTest {
 			});
 		}
 		assertNull(call(() -> page().getErrorMessage()));
+
+		// a second server stays chosen when the page is hidden, as on Next
+		addServer(shell, "test");
+		assertEquals("test", call(() -> {
+			page().setVisible(false);
+			return page().getSelectedServer();
+		}));
 		call(() -> dialog.close());
 	}
 
@@ -169,15 +171,15 @@ public class DirectDeploymentWizardTest {
 		uploaded.getParentFile().mkdirs();
 		File war = new File(dir, "app.war");
 		try (Port21FtpServer server = new Port21FtpServer(home, "deployer", "secret")) {
-			Shell shell = open(war);
 			for (String content : new String[] { "first version", "second" }) {
 				Files.write(war.toPath(), content.getBytes());
+				Shell shell = open(war);
 				press(shell, IDialogConstants.FINISH_LABEL);
 				waitFor("the upload of " + content, () -> uploaded.exists() && content.equals(new String(Files.readAllBytes(uploaded.toPath()))));
+				// the wizard closes as finished after an upload
+				assertTrue(call(() -> shell.isDisposed()));
+				assertEquals(Window.OK, dialog.getReturnCode());
 			}
-			// the wizard stays open after an upload
-			assertFalse(call(() -> shell.isDisposed()));
-			call(() -> dialog.close());
 		}
 	}
 
@@ -204,6 +206,17 @@ public class DirectDeploymentWizardTest {
 			assertEquals("Failed to change to the directory containing the War file: missing", errorShown());
 			call(() -> dialog.close());
 		}
+	}
+
+	/** Adds a server through the page's Add Server dialog. */
+	static void addServer(Shell shell, String name) throws Exception {
+		press(shell, "Add Server...");
+		Shell add = shell("Add Server");
+		call(() -> {
+			all(add, Text.class).get(0).setText(name);
+			return null;
+		});
+		press(add, IDialogConstants.OK_LABEL);
 	}
 
 	/** The message of the deployment's error dialog, which is then closed. */
