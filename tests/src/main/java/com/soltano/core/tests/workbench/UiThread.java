@@ -21,15 +21,16 @@ final class UiThread {
 			Thread.sleep(100);
 		}
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
+		AtomicReference<Throwable> error = new AtomicReference<>();
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
 			try {
 				result.set(code.call());
-			} catch (Exception e) {
+			} catch (Exception | AssertionError e) {
 				error.set(e);
 			}
 		});
-		if (error.get() != null) throw error.get();
+		if (error.get() instanceof AssertionError) throw (AssertionError) error.get();
+		if (error.get() != null) throw (Exception) error.get();
 		return result.get();
 	}
 
