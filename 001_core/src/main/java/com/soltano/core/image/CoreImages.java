@@ -108,7 +108,7 @@ public class CoreImages {
      * @return The image descriptor.
      */
     public static ImageDescriptor getImageDescriptor(String key) {
-        return (ImageDescriptor) getDescriptors().get(key);
+        return getDescriptors().get(key);
     }
     
     /**

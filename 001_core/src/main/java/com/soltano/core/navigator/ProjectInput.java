@@ -155,7 +155,7 @@ public abstract class ProjectInput implements IAdaptable, IResourceChangeListene
                 return;
             }
 
-            e.type = 3;
+            e.type = WorkbenchHelperEvent.TYPE_CHANGE;
             IResourceDelta[] children = delta.getAffectedChildren();
             if (children.length != 0) {
                 for (int i = 0; i < children.length; i++) {

@@ -762,7 +762,7 @@ public class ProjectNavigator extends ViewPart implements IThumbnailNavigator,
 		data.horizontalAlignment = GridData.FILL;
 		data.verticalAlignment = GridData.FILL;
 
-		ThumbnailScroller scroller = new ThumbnailScroller(parent, 4);
+		ThumbnailScroller scroller = new ThumbnailScroller(parent, SWT.SINGLE);
 		scroller.setLayoutData(data);
 		return scroller;
 	}
@@ -1304,14 +1304,13 @@ public class ProjectNavigator extends ViewPart implements IThumbnailNavigator,
 	 *            the event indicating the selection change
 	 */
 	protected void handleWorkbenchEvent(WorkbenchHelperEvent event) {
-		// 0: selection, 1: addition, 2: removal
-		if (event.type == 0) {
+		if (event.type == WorkbenchHelperEvent.TYPE_SELECTION) {
 			handleProjectSelection(event);
 
-		} else if (event.type == 1) {
+		} else if (event.type == WorkbenchHelperEvent.TYPE_ADDITION) {
 			handleProjectAddition(event);
 
-		} else if (event.type == 2) {
+		} else if (event.type == WorkbenchHelperEvent.TYPE_REMOVAL) {
 			handleProjectRemoval(event);
 		}
 
@@ -1401,8 +1400,7 @@ public class ProjectNavigator extends ViewPart implements IThumbnailNavigator,
 
 	private IProject getCurrentProject() {
 		WorkbenchHelper helper = WorkbenchHelper.getInstance();
-		IProject project = helper.getCurrentProject();
-		return project;
+		return helper.getCurrentProject();
 	}
 
 	/**

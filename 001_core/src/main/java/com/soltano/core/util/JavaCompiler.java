@@ -175,11 +175,7 @@ public class JavaCompiler {
 		args.add(javaFile.getAbsolutePath());
 
 		// convert string list to array for javac
-		int length = args.size();
-		String[] tempArray = new String[length];
-		String[] argsStringArray = args.toArray(tempArray);
-
-		return argsStringArray;
+		return args.toArray(new String[args.size()]);
 
 	}
 
@@ -221,8 +217,7 @@ public class JavaCompiler {
 	private String getBaseFileName(String fileName) {
 		// Expects the name to contain ".java", e.g. "/a/B.java" gives "/a/B".
 		int endOfBase = fileName.lastIndexOf(".java");
-		String baseName = fileName.substring(0, endOfBase);
-		return baseName;
+		return fileName.substring(0, endOfBase);
 	}
 
 	public boolean getForceRecompile() {

@@ -5,7 +5,6 @@ import com.soltano.dom.exception.ModelException;
 import com.soltano.dom.uiml.D_Property;
 import com.soltano.dom.uiml.Part;
 import com.soltano.dom.uiml.UIMLDocument;
-import com.soltano.dom.uiml.UIMLElement;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -66,8 +65,7 @@ public class SoltanoUtil {
 		}
 
 		// The element must be a Part, or the cast throws ClassCastException.
-		UIMLElement element = (UIMLElement) sourceDoc.getElement(id);
-		Part part = (Part) element;
+		Part part = (Part) sourceDoc.getElement(id);
 		String partClassString = part.getPartClass();
 		List<D_Property> properties = null;
 
@@ -82,10 +80,10 @@ public class SoltanoUtil {
 
 		Iterator<D_Property> itr = properties.iterator();
 		while (itr.hasNext()) {
-			D_Property noe = itr.next();
-			String alias = noe.getAlias();
-			String name = noe.getName();
-			String type = noe.getReturnType();
+			D_Property dProperty = itr.next();
+			String alias = dProperty.getAlias();
+			String name = dProperty.getName();
+			String type = dProperty.getReturnType();
 			D_PropertyInformation dpropInfo = new D_PropertyInformation();
 			dpropInfo.setAlias(alias);
 			dpropInfo.setName(name);

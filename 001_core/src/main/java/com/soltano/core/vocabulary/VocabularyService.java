@@ -1119,8 +1119,7 @@ public final class VocabularyService {
 				List<D_Param> params = method.getD_Params();
 				if (params.size() == 1) {
 					// this is the type we looking for
-					D_Param param = params.get(0);
-					return param.getType();
+					return params.get(0).getType();
 				}
 			}
 		}
@@ -1265,10 +1264,9 @@ public final class VocabularyService {
 		for (VocabularyServiceEntry entry : vSet) {
 			if (entry.getVocabularyID().equals(id)) {
 				try {
-					Presentation vocab = (Presentation) getTemplate(
+					return (Presentation) getTemplate(
 							"vocab", //$NON-NLS-1$
 							entry.getVocabularyDocument()).getChild();
-					return vocab;
 				} catch (ModelException e) {
 					System.err.println("Could not load the fragment: " //$NON-NLS-1$
 							+ entry.getVocabularyBase() + ":" + entry.getVocabularyID()); //$NON-NLS-1$
@@ -1405,11 +1403,11 @@ public final class VocabularyService {
 	 * Matching is exact and case-sensitive. Any other value gives UNKNOWN, which addVocabulary
 	 * logs and does not register. A null attribute throws, and loadExtensions catches it.
 	 */
-	private VocabularyType resolveVocabularyType(String ves) {
-		if (ves.equals("PRIMARY")) { //$NON-NLS-1$
+	private VocabularyType resolveVocabularyType(String type) {
+		if (type.equals("PRIMARY")) { //$NON-NLS-1$
 			return VocabularyType.PRIMARY;
 		}
-		if (ves.equals("FRAGMENT")) { //$NON-NLS-1$
+		if (type.equals("FRAGMENT")) { //$NON-NLS-1$
 			return VocabularyType.FRAGMENT;
 		}
 

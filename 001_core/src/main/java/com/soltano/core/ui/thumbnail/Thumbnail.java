@@ -516,9 +516,8 @@ public class Thumbnail extends Composite implements IThumbnail {
 
 		// The 20px horizontal padding narrows the wrap width, and the 4px is added once to the
 		// total height.
-		RenderedTextData textData = new RenderedTextData(gc, label, outerBounds,
+		return new RenderedTextData(gc, label, outerBounds,
 				20, 4);
-		return textData;
 
 	}
 
@@ -537,9 +536,7 @@ public class Thumbnail extends Composite implements IThumbnail {
 		FontData fd = getFont().getFontData()[0];
 		fd.setHeight(newFontSize);
 		fd.setStyle(SWT.BOLD);
-		Font newFont = new Font(null, fd);
-
-		return newFont;
+		return new Font(null, fd);
 
 	}
 

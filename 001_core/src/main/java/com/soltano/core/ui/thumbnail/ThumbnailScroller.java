@@ -111,7 +111,7 @@ public class ThumbnailScroller extends Composite implements SelectionListener {
         // The class needs a public constructor taking (Composite, int, Object) and must extend
         // Thumbnail. Otherwise the cast below throws ClassCastException, which is not caught.
         Class[] paramClasses = new Class[] {Composite.class, int.class, Object.class};
-        Object[] params = new Object[] {content, 0, object};
+        Object[] params = new Object[] {content, SWT.NONE, object};
         Constructor constructor = null;
         Thumbnail thumbnail = null;
         

@@ -580,8 +580,8 @@ public class SelectServerPage extends WizardPage {
      * 			The name of the server that the value corresponds to.
      */
     private void updateField(Text field, String propertyName, String server) {
-        String value = PROP_PREFIX + server + propertyName;
-        String currText = properties.getProperty(value);
+        String propName = PROP_PREFIX + server + propertyName;
+        String currText = properties.getProperty(propName);
         // Guards the modify listeners while the text changes. The flag is cleared again before the
         // method returns.
         updateInProgress = true;

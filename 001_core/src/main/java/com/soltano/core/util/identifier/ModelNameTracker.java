@@ -22,9 +22,7 @@ public class ModelNameTracker extends NameTracker<IProject>
 		Set<String> usedIdentifiers = new HashSet<String>();
 		try
 		{	
-			// The cast through the raw List only changes the static type; each element is cast to
-			// Model when it is read.
-			List<Model> models = (List<Model>) (List) WorkbenchHelper.getInstance().getMasterDocument(context).getUIML().getModels();
+			List<Model> models = WorkbenchHelper.getInstance().getMasterDocument(context).getUIML().getModels();
 			Iterator<Model> i = models.iterator();
 			while(i.hasNext())
 			{

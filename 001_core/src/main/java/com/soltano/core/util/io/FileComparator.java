@@ -86,12 +86,12 @@ public class FileComparator
 				if( lineA == null || lineB == null )
 				{
 					equal = false;
-					String whichEmpty = ( lineA == null ) ? lineB : lineA;
-					String whichFull = ( lineA == null ) ? file1.getName() : file2.getName();
+					String whichFull = ( lineA == null ) ? lineB : lineA;
+					String whichEmpty = ( lineA == null ) ? file1.getName() : file2.getName();
 
-					comparisonResult += whichFull + " no longer contains data at ";
+					comparisonResult += whichEmpty + " no longer contains data at ";
 					comparisonResult += identifier + ": " + line + LINE_SEPERATOR;
-					comparisonResult += "Matched against : " + whichEmpty + LINE_SEPERATOR;
+					comparisonResult += "Matched against : " + whichFull + LINE_SEPERATOR;
 				}
 				else if( !lineA.equals(lineB) ) // if NOT SAME
 				{

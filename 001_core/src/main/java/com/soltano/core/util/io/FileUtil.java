@@ -642,8 +642,7 @@ public class FileUtil
 		{ 
 			// Top-level files are stored under their bare names and subfolder contents under
 			// folder/name. Entry times copy the files' modification times.
-			final int BUFFER = ZIP_BUFFER_SIZE;
-			byte buffer[] = new byte[BUFFER]; 
+			byte buffer[] = new byte[ZIP_BUFFER_SIZE]; 
 
 			// Create a stream to compress data and write it to the zipFile
 			FileOutputStream fos = new FileOutputStream(zipFile);

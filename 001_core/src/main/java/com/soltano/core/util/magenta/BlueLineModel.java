@@ -111,7 +111,7 @@ public class BlueLineModel implements ModelChangeListener, AddListener,
 			return;
 		if (this.document != null) {
 			try {
-				List<Model> models = (List<Model>) (List) this.document.getUIML().getModels();
+				List<Model> models = this.document.getUIML().getModels();
 				for (Model model : models) {
 					model.removeBlueprintChangeListener(this);
 				}
@@ -122,7 +122,7 @@ public class BlueLineModel implements ModelChangeListener, AddListener,
 		dirty = true;
 		if (document != null) {
 			try {
-				List<Model> models = (List<Model>) (List) document.getUIML().getModels();
+				List<Model> models = document.getUIML().getModels();
 				for (Model model : models) {
 					model.addBlueprintChangeListener(this);
 				}

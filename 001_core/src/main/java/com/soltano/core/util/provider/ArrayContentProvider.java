@@ -10,8 +10,7 @@ public class ArrayContentProvider implements IStructuredContentProvider {
 
     @Override
     public Object[] getElements(Object inputElement) {
-        Object[] objects = ((Object[]) inputElement);
-        return objects;
+        return (Object[]) inputElement;
     }
 
     @Override

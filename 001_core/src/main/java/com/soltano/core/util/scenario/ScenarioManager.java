@@ -488,7 +488,7 @@ public class ScenarioManager {
 		InputStream newFile = new ByteArrayInputStream(new byte[0]);
 		// The flag 0 makes create fail if the file exists. The serializer then overwrites this
 		// empty resource through the java.io path below.
-		file.create(newFile, 0, new NullProgressMonitor());
+		file.create(newFile, IResource.NONE, new NullProgressMonitor());
 
 		XScenarioXMLSerializer serializer = new XScenarioXMLSerializer();
 
@@ -517,7 +517,7 @@ public class ScenarioManager {
 		}
 
 		InputStream newFile = new ByteArrayInputStream(new byte[0]);
-		file.create(newFile, 0, new NullProgressMonitor());
+		file.create(newFile, IResource.NONE, new NullProgressMonitor());
 
 		XScenarioXMLSerializer serializer = new XScenarioXMLSerializer();
 

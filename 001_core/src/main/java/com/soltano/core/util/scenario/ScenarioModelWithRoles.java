@@ -184,8 +184,7 @@ public class ScenarioModelWithRoles {
 
 	public List<Task> getTasks() {
 		RoleModel defaultRole = getDefaultRole();
-		List<Task> defaultTasks = defaultRole.getTasks();
-		return defaultTasks;
+		return defaultRole.getTasks();
 	}
 
 	/**

@@ -150,7 +150,6 @@ public class BufferWriter extends StringWriter
 	 */
 	private String prependIndentations(String str)
 	{
-		String text = str;
 		String indentation = "";
 		
 		// Build one indent per indentation level.

@@ -176,7 +176,7 @@ public class DocHelper {
 	private UIMLProject loadProject(String absolutePath) throws SAXException, IOException{	
 		UIMLProjectParser parser = new UIMLProjectParser();
 		parser.parse(absolutePath);
-		return (UIMLProject)parser.getDocument();
+		return parser.getDocument();
 	}
 	
 	/** 

@@ -327,7 +327,6 @@ public class ECoreHelper {
 	public Resource createScript(IProject project, String name,
 			String extension, boolean useGlobalResourceSet) {
 
-		Resource resource = null;
 		ResourceSet resourceSet = null;
 
 		IWorkspace workspace = project.getWorkspace();
@@ -359,9 +358,7 @@ public class ECoreHelper {
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
-		resource = createScriptJob.getResult();
-
-		return resource;
+		return createScriptJob.getResult();
 	}
 
 	/**
@@ -582,12 +579,12 @@ public class ECoreHelper {
 		IWorkspace workspace = project.getWorkspace();
 
 		// run the save script in an atomicjob, and with a new progressmonitor
-		SaveScriptJob getScriptJob = new SaveScriptJob(project, script);
+		SaveScriptJob saveScriptJob = new SaveScriptJob(project, script);
 
 		try {
 			// Save errors are only printed, so callers cannot tell whether the resource reached
 			// disk.
-			workspace.run(getScriptJob, new NullProgressMonitor());
+			workspace.run(saveScriptJob, new NullProgressMonitor());
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}

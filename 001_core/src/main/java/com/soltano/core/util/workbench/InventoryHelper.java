@@ -117,7 +117,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
 	 * Returns null when no target is recorded for the process.
 	 */
 	public String getDeploymentURL(String processName) {
-		return (String) deployments.getProperty(processName);
+		return deployments.getProperty(processName);
 	}
 	
 	/**
@@ -208,9 +208,9 @@ public class InventoryHelper implements IWorkbenchHelperListener {
 		// If several aliases share the connection string, the last one iterated wins. Returns null
 		// when none match.
 		for(Map.Entry<String, String>entry : entries) {
-			String value = (String) entry.getValue();
+			String value = entry.getValue();
 			if(value.equals(connectionString))
-				alias = (String) entry.getKey();
+				alias = entry.getKey();
 		}
 		return alias;
 	}
@@ -396,7 +396,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
 	@Override
 	public void projectChangeOccurred(WorkbenchHelperEvent event) {
 		// event type 4 triggers saving the inventories
-		if (event.type == 4) {
+		if (event.type == WorkbenchHelperEvent.TYPE_CLOSED) {
 			save();
 		}
 	}
@@ -416,7 +416,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
          
         for (int i = 0; i < listenerList.length; i++)
         {
-            ((InventoryListener) listenerList[i]).objectAdded(event);
+            listenerList[i].objectAdded(event);
         }
 	}
 	
@@ -427,7 +427,7 @@ public class InventoryHelper implements IWorkbenchHelperListener {
          
         for (int i = 0; i < listenerList.length; i++)
         {
-            ((InventoryListener) listenerList[i]).objectRemoved(event);
+            listenerList[i].objectRemoved(event);
         }
 	}
 }

@@ -148,10 +148,10 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 		
 		// Type 4 announces the project being left and type 0 the one being entered. A cancelled
 		// switch still sends both, for the same project.
-		close.type = 4;
+		close.type = WorkbenchHelperEvent.TYPE_CLOSED;
 		close.project = currentProject;
 		
-		open.type = 0;
+		open.type = WorkbenchHelperEvent.TYPE_SELECTION;
 		open.project = project;
 
 		// The close event fires while currentProject still holds the old project, and the open
@@ -406,8 +406,7 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 		IPath pjLocation = project.getLocation();
 		int matching = resPath.matchingFirstSegments(pjLocation);
 		resPath = resPath.removeFirstSegments(matching).setDevice(null);
-		IFile file = project.getFile(resPath);
-		return file;
+		return project.getFile(resPath);
 	}
 	
 	public IProject asIProject(UIMLProject uimlProject) {
@@ -417,9 +416,7 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 		IPath iPath = Path.fromOSString(path).removeFileExtension().removeLastSegments(1);
 		String name = iPath.lastSegment();
 
-		IProject iProject = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		
-		return iProject;				
+		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 	}
 
 	public UIMLDocument getMasterDocument(IProject project) {
@@ -657,7 +654,7 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 	public boolean preShutdown(IWorkbench workbench, boolean forced) {
 		// Listeners get a close event for the current project, and shutdown is never vetoed.
 		WorkbenchHelperEvent event = new WorkbenchHelperEvent(this);
-		event.type = 4;
+		event.type = WorkbenchHelperEvent.TYPE_CLOSED;
 		event.project = currentProject;
 		fireEvent(event);
 
@@ -696,10 +693,10 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 			
 			switch (delta.getKind()) {
 				case IResourceDelta.ADDED:
-					event.type = 1;
+					event.type = WorkbenchHelperEvent.TYPE_ADDITION;
 					break;
 				case IResourceDelta.REMOVED:
-					event.type = 2;
+					event.type = WorkbenchHelperEvent.TYPE_REMOVAL;
 					// Removing the current project clears it without firing a close event.
 					if (currentProject != null && currentProject.equals(resource))
 						currentProject = null;
@@ -707,13 +704,13 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 				case IResourceDelta.CHANGED:
 					// Opening or closing a project is a change with the OPEN flag.
 					if ((delta.getFlags() & IResourceDelta.OPEN) != 0)
-						event.type = 0;
+						event.type = WorkbenchHelperEvent.TYPE_SELECTION;
 					break;
 			}
 				
 			// Delta kinds not handled above keep the event's initial type, and nothing is fired
 			// when that is -1.
-			if (event.type != -1) {
+			if (event.type != WorkbenchHelperEvent.TYPE_UNKNOWN) {
 				fireEvent(event);
 			}
 		}
@@ -723,7 +720,7 @@ public class WorkbenchHelper implements IWorkbenchListener, IResourceChangeListe
 			// A changed workspace root is not reported itself. The method descends into each
 			// affected child so that project deltas are handled.
 			if (delta.getKind() == IResourceDelta.CHANGED) {
-				event.type = 3;
+				event.type = WorkbenchHelperEvent.TYPE_CHANGE;
 				IResourceDelta[] children = delta.getAffectedChildren();
 				for (int i = 0; i < children.length; i++) {
 					handleResourceDelta(children[i]);

@@ -28,8 +28,7 @@ public class BorderLayoutValueConverter implements IValueConverter<BorderLayout>
     final String[] split = notifyString.split(",");
     final int hgap = Integer.parseInt(split[0].trim());
     final int vgap = Integer.parseInt(split[1].trim());
-    final BorderLayout layout = new BorderLayout(hgap, vgap);
-    return layout;
+    return new BorderLayout(hgap, vgap);
   }
 
   /*

@@ -40,8 +40,7 @@ public class ColorArrayValueConverter implements IValueConverter<Color[]>
     {
       String value = colorValues[i];
       if ("".equals(value)) value = "255,255,255";
-      final Color c = new ColorValueConverter().convertFromString(value);
-      toReturn[i] = c;
+      toReturn[i] = new ColorValueConverter().convertFromString(value);
     }
 
     return toReturn;
@@ -60,8 +59,7 @@ public class ColorArrayValueConverter implements IValueConverter<Color[]>
     for (final Color c : colors)
     {
 
-      final String color = new ColorValueConverter().convertToString(c);
-      value += color;
+      value += new ColorValueConverter().convertToString(c);
       value += ";";
     }
 

@@ -61,8 +61,7 @@ public class ColorValueConverter implements IValueConverter<Color>
     final int green = Integer.parseInt(split[1].trim());
     final int blue = Integer.parseInt(split[2].trim());
 
-    final Color color = new Color(red, green, blue);
-    return color;
+    return new Color(red, green, blue);
   }
 
   /*

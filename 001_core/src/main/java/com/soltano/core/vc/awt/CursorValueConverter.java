@@ -47,8 +47,7 @@ public class CursorValueConverter implements IValueConverter<Cursor>
         final int value = field.getInt(null);
         if (type == value)
         {
-          final String name = field.getName();
-          return name;
+          return field.getName();
         }
       }
       catch (final IllegalArgumentException e)

@@ -47,8 +47,7 @@ public class FlowLayoutValueConverter implements IValueConverter<FlowLayout>
         final int value = field.getInt(null);
         if (alignment == value)
         {
-          final String name = field.getName();
-          return name;
+          return field.getName();
         }
       }
       catch (final IllegalArgumentException e)

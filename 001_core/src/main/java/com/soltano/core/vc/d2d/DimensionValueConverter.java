@@ -17,8 +17,7 @@ public class DimensionValueConverter implements IValueConverter<Dimension> {
 			return null;
 		}
 
-		Dimension dimension = new Dimension(Integer.parseInt(values[0].trim()), Integer.parseInt(values[1].trim()));
-		return dimension;
+		return new Dimension(Integer.parseInt(values[0].trim()), Integer.parseInt(values[1].trim()));
 	}
 
 	@Override

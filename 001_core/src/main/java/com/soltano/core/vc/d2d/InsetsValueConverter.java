@@ -17,8 +17,7 @@ public class InsetsValueConverter implements IValueConverter<Insets> {
 			return null;
 		}
 
-		Insets insets = new Insets(Integer.parseInt(values[0].trim()), Integer.parseInt(values[1].trim()), Integer.parseInt(values[2].trim()), Integer.parseInt(values[3].trim()));
-		return insets;
+		return new Insets(Integer.parseInt(values[0].trim()), Integer.parseInt(values[1].trim()), Integer.parseInt(values[2].trim()), Integer.parseInt(values[3].trim()));
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class PointValueConverter implements IValueConverter<Point> {
 			return null;
 		}
 
-		Point dimension = new Point(Integer.parseInt(values[0].trim()), Integer.parseInt(values[1].trim()));
-		return dimension;
+		return new Point(Integer.parseInt(values[0].trim()), Integer.parseInt(values[1].trim()));
 	}
 
 	@Override

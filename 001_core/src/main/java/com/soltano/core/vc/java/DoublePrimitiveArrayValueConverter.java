@@ -17,8 +17,7 @@ public class DoublePrimitiveArrayValueConverter implements IValueConverter<doubl
 				// An empty segment parses as 0.0, so "1;;2" gives [1.0, 0.0, 2.0].
 				if("".equals(strings[i]))
 					strings[i] = "0.0";
-				Double dd = Double.parseDouble(strings[i]);
-				returnValue[i] = dd.doubleValue();
+				returnValue[i] = Double.parseDouble(strings[i]);
 			}
 		}
 		return returnValue;

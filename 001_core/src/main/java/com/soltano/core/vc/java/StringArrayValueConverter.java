@@ -10,9 +10,8 @@ public class StringArrayValueConverter implements IValueConverter<String[]> {
 		if(value != null && !value.equals("")) {
 			returnValue = value.split(";");
 			for(int i=0;i<returnValue.length;i++) {
-				String temp = returnValue[i];
 				// Empty segments become a single space, so "a;;b" gives ["a", " ", "b"].
-				if("".equals(temp))
+				if("".equals(returnValue[i]))
 					returnValue[i] = " ";
 			}
 		}

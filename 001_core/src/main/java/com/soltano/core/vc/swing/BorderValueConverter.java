@@ -401,7 +401,7 @@ public class BorderValueConverter implements IValueConverter<Border> {
 			outStr = "CompoundBorder:" + detectBorderType(outsideBord) + ":"
 					+ detectBorderType(insideBord);
 		} else if (value instanceof Border) {
-			outStr = detectBorderType((Border) value);
+			outStr = detectBorderType(value);
 		}
 
 		return outStr;

@@ -6,7 +6,6 @@ import com.soltano.core.util.workbench.WorkbenchHelper;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 
@@ -31,8 +30,7 @@ public class RenameProjectJob implements IWorkspaceRunnable {
         docHelper.renameProject(project, projectName);
         // A relative one-segment path, e.g. "Shop2", moves the project to that name; force=true
         // tolerates out-of-sync files.
-        IPath path = Path.fromOSString(projectName);
-        project.move(path, true, monitor);
+        project.move(Path.fromOSString(projectName), true, monitor);
     }
 
 }

@@ -14,7 +14,7 @@ public class ValidationWorkbenchListener implements IWorkbenchHelperListener
   public void projectChangeOccurred(final WorkbenchHelperEvent event)
   {
     // Only events of type 0 trigger validation; other types are ignored.
-    if (event.type == 0)
+    if (event.type == WorkbenchHelperEvent.TYPE_SELECTION)
     {
       ValidationHelper.getInstance().validate(WorkbenchHelper.getInstance().getMasterDocument(event.project));
     }
