@@ -86,8 +86,7 @@ public class BarChart extends JPanel
 
     private ChartProperties createChartProperties()
     {
-        ChartProperties props = new ChartProperties();
-        return props;
+        return new ChartProperties();
     }
 
     private AxisProperties createAxisProperties()

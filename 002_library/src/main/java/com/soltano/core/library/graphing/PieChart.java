@@ -120,14 +120,12 @@ public class PieChart extends JPanel
     
     private LegendProperties createLegendProperties()
     {
-        LegendProperties props = new LegendProperties();
-        return props;
+        return new LegendProperties();
     }
     
     private ChartProperties createChartProperties()
     {
-        ChartProperties props = new ChartProperties();
-        return props;
+        return new ChartProperties();
     }
     
     private PieChart2D createChart()

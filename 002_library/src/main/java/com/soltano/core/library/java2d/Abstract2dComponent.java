@@ -854,8 +854,7 @@ public abstract class Abstract2dComponent extends JComponent implements I2dObjec
      */
     @Override
     public Component findComponentAt(int x, int y) {
-        Component aComponent = super.findComponentAt(x, y);
-        return aComponent;
+        return super.findComponentAt(x, y);
     }
 
     /**
@@ -863,8 +862,7 @@ public abstract class Abstract2dComponent extends JComponent implements I2dObjec
      */
     @Override
     public Component findComponentAt(Point p) {
-        Component aComponent = super.findComponentAt(p);
-        return aComponent;
+        return super.findComponentAt(p);
     }
 
     /**

@@ -120,8 +120,8 @@ public class Canvas extends JPanel {
         // indexOf gives -1 for an absent entry. When no figure is under the point, any listed
         // child outranks it, and the event only gets its source changed.
         int parentIx = children.indexOf(parent);
-        int drawyIx = children.indexOf(drawC);
-        if (parentIx > drawyIx) {
+        int drawIx = children.indexOf(drawC);
+        if (parentIx > drawIx) {
             e.setSource(this);
         } else {
             super.processMouseEvent(e);

@@ -91,14 +91,14 @@ public class ComboButton extends JComponent {
 		cb.weighty = 1;
 		cb.gridwidth = GridBagConstraints.RELATIVE;
 		// A gridheight of 0 is GridBagConstraints.REMAINDER, spanning the remaining rows.
-		cb.gridheight = 0;
+		cb.gridheight = GridBagConstraints.REMAINDER;
 		add(combo, cb);
 
 		GridBagConstraints cbut = new GridBagConstraints();
 		button = new JButton();
 		button.setText("Button");
 		cbut.gridwidth = GridBagConstraints.REMAINDER;
-		cbut.gridheight = 0;
+		cbut.gridheight = GridBagConstraints.REMAINDER;
 		cbut.fill = GridBagConstraints.BOTH;
 		add(button, cbut);
 

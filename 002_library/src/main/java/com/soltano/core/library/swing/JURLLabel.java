@@ -34,14 +34,12 @@ public class JURLLabel extends JLabel
 
     public void mouseEntered( MouseEvent e ) {
       JURLLabel.this.hover = true;
-      Color color = JURLLabel.this.getCurrentURLColor();
-      JURLLabel.this.setForeground( color );
+      JURLLabel.this.setForeground( JURLLabel.this.getCurrentURLColor() );
     }
 
     public void mouseExited( MouseEvent e ) {
       JURLLabel.this.hover = false;
-      Color color = JURLLabel.this.getCurrentURLColor();
-      JURLLabel.this.setForeground( color );
+      JURLLabel.this.setForeground( JURLLabel.this.getCurrentURLColor() );
     }
 
     public void mousePressed( MouseEvent e ) {
@@ -51,8 +49,7 @@ public class JURLLabel extends JLabel
       // Nothing here clears selected, so the label keeps the visited color after the first
       // release.
       JURLLabel.this.selected = true;
-      Color color = JURLLabel.this.getCurrentURLColor();
-      JURLLabel.this.setForeground( color );
+      JURLLabel.this.setForeground( JURLLabel.this.getCurrentURLColor() );
       // The url is passed as is, null included.
       JURLLabel.this.doOpenURL();
     }
@@ -60,8 +57,7 @@ public class JURLLabel extends JLabel
 
   public JURLLabel() {
     Map attributes = getFont().getAttributes();
-    // The value 0 equals TextAttribute.UNDERLINE_ON.
-    attributes.put( TextAttribute.UNDERLINE, 0 );
+    attributes.put( TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON );
     this.setFont( Font.getFont( attributes ) );
     this.setForeground( this.urlDefaultColor );
     this.setCursor( this.urlHoverCursor );
@@ -126,7 +122,6 @@ public class JURLLabel extends JLabel
   }
 
   private void doOpenURL() {
-    URLLauncher launcher = new URLLauncher() ;
-    launcher.launchBrowser( this.url ) ;
+    new URLLauncher().launchBrowser( this.url ) ;
   }
 }

@@ -106,7 +106,7 @@ public class SliderButton extends JComponent
 		cb.weightx = 1;
 		cb.weighty = 1;
 		cb.gridwidth = GridBagConstraints.RELATIVE;
-		cb.gridheight = 0;
+		cb.gridheight = GridBagConstraints.REMAINDER;
 		cb.fill = GridBagConstraints.BOTH;
 		add(slider, cb);
 
@@ -114,7 +114,7 @@ public class SliderButton extends JComponent
 		button = new JButton();
 		button.setText("Button");
 		cbut.gridwidth = GridBagConstraints.REMAINDER;
-		cbut.gridheight = 0;
+		cbut.gridheight = GridBagConstraints.REMAINDER;
 		cbut.fill = GridBagConstraints.BOTH;
 		cbut.weightx = 1;
 		cbut.weighty = 1;

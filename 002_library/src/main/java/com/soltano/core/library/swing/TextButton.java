@@ -94,14 +94,14 @@ public class TextButton extends JComponent
 		ct.weightx = 1;
 		ct.weighty = 1;
 		ct.gridwidth = GridBagConstraints.RELATIVE;
-		ct.gridheight = 0;
+		ct.gridheight = GridBagConstraints.REMAINDER;
 		add(text, ct);
 
 		GridBagConstraints cbut = new GridBagConstraints();
 		button = new JButton();
 		button.setText("Button");
 		cbut.gridwidth = GridBagConstraints.REMAINDER;
-		cbut.gridheight = 0;
+		cbut.gridheight = GridBagConstraints.REMAINDER;
 		cbut.fill = GridBagConstraints.BOTH;
 		add(button, cbut);
 

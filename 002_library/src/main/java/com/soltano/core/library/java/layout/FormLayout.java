@@ -389,7 +389,7 @@ public class FormLayout implements LayoutManager2,ConstraintProvider
                 case TOP:
                 case BOTTOM:
                     // The toolbar should have horizontal orientation
-                    ((JToolBar)comp).setOrientation(SwingConstants.HORIZONTAL);
+                    comp.setOrientation(SwingConstants.HORIZONTAL);
                     // The offset from the side of the component should
                     // match the preferred size of the component
                     c.setDockOffset(comp.getPreferredSize().height);
@@ -397,7 +397,7 @@ public class FormLayout implements LayoutManager2,ConstraintProvider
                 case LEFT:
                 case RIGHT:
                     // The toolbar should have vertical orientation
-                    ((JToolBar)comp).setOrientation(SwingConstants.VERTICAL);
+                    comp.setOrientation(SwingConstants.VERTICAL);
                     // The offset from the side of the component should
                     // match the preferred size of the component
                     c.setDockOffset(comp.getPreferredSize().width);

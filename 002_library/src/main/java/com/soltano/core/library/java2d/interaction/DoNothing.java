@@ -29,8 +29,7 @@ public class DoNothing implements IDragOperation {
 	public double[] getValue() {
 		// The array has length one even though getDimensions is zero; callers that read
 		// getDimensions entries read none of it.
-		double[] result = {0};
-		return result;
+		return new double[]{0};
 	}
 
 	/**

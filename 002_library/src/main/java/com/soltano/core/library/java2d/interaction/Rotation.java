@@ -139,8 +139,7 @@ public class Rotation implements IDragOperation {
 		this.current = tempCurrent;
 		
 		// centerP is a separate copy, so later changes to center do not move this pivot.
-		AffineTransform transform = AffineTransform.getRotateInstance(difference, centerP.getX(),centerP.getY());
-		return transform;
+		return AffineTransform.getRotateInstance(difference, centerP.getX(),centerP.getY());
 	}
 
 	/**

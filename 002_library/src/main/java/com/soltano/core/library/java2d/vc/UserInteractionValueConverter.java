@@ -117,16 +117,16 @@ public class UserInteractionValueConverter implements IValueConverter<UserIntera
         // A missing field or unparsable number falls back to DoNothing instead of failing the
         // whole string.
         try {
-            String[] maxValues = parts[2].split( "," ) ;
-            String[] minValues = parts[3].split( "," ) ;
+            String[] minValues = parts[2].split( "," ) ;
+            String[] maxValues = parts[3].split( "," ) ;
             String[] minValueValues = parts[4].split( "," ) ;
             String[] maxValueValues = parts[5].split( "," ) ;
 
-            double maxX = Double.parseDouble( maxValues[0] ) ;
-            double maxY = Double.parseDouble( maxValues[1] ) ;
-
             double minX = Double.parseDouble( minValues[0] ) ;
             double minY = Double.parseDouble( minValues[1] ) ;
+
+            double maxX = Double.parseDouble( maxValues[0] ) ;
+            double maxY = Double.parseDouble( maxValues[1] ) ;
 
             double minValueX = Double.parseDouble( minValueValues[0] ) ;
             double minValueY = Double.parseDouble( minValueValues[1] ) ;
@@ -134,7 +134,7 @@ public class UserInteractionValueConverter implements IValueConverter<UserIntera
             double maxValueX = Double.parseDouble( maxValueValues[0] ) ;
             double maxValueY = Double.parseDouble( maxValueValues[1] ) ;
 
-            Translation op = new Translation( minX, minY, maxX, maxY ) ;
+            Translation op = new Translation( maxX, maxY, minX, minY ) ;
             op.setMinValueX( minValueX ) ;
             op.setMinValueY( minValueY ) ;
             op.setMaxValueX( maxValueX ) ;

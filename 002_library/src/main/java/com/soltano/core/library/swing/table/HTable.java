@@ -344,9 +344,9 @@ public class HTable extends JComponent
 		List<TableColumn> columns = new ArrayList<TableColumn>(
 										table.getColumnCount());
 		while (e.hasMoreElements()) {
-			columns.add((TableColumn) e.nextElement());
+			columns.add(e.nextElement());
 		}
-		return (TableColumn[]) columns.toArray(new TableColumn[0]);
+		return columns.toArray(new TableColumn[0]);
 	}
 
 	/**

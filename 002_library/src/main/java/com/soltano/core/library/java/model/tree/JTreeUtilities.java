@@ -37,7 +37,6 @@ public class JTreeUtilities {
 	 */
 	public static void setupTree(JTree tree){
 		
-        ToolTipManager ttm = ToolTipManager.sharedInstance();
-        ttm.registerComponent(tree);
+        ToolTipManager.sharedInstance().registerComponent(tree);
 	}
 }
