@@ -452,8 +452,8 @@ public class SelectServerPage extends WizardPage {
     public URL getAccessLocation(String serverName) {
         // An absent or unparsable value makes the URL constructor throw, and null is returned
         // after the stack trace is printed.
-        String accessLocation = PROP_PREFIX + serverName + PROP_ACCESS_LOCATION;
-        String value = properties.getProperty(accessLocation);
+        String propName = PROP_PREFIX + serverName + PROP_ACCESS_LOCATION;
+        String value = properties.getProperty(propName);
         URL url = null;
         try {
             url = new URL(value);
@@ -477,8 +477,8 @@ public class SelectServerPage extends WizardPage {
     public URL getUploadLocation(String serverName) {
         // An absent or unparsable value makes the URL constructor throw, and null is returned
         // after the stack trace is printed.
-        String uploadLocation = PROP_PREFIX + serverName + PROP_UPLOAD_LOCATION;
-        String value = properties.getProperty(uploadLocation);
+        String propName = PROP_PREFIX + serverName + PROP_UPLOAD_LOCATION;
+        String value = properties.getProperty(propName);
         URL url = null;
         try {
             url = new URL(value);
@@ -500,8 +500,8 @@ public class SelectServerPage extends WizardPage {
      * 			The username for uploading content.
      */
     public String getUsername(String serverName) {
-        String username = PROP_PREFIX + serverName + PROP_USERNAME;
-        return properties.getProperty(username);
+        String propName = PROP_PREFIX + serverName + PROP_USERNAME;
+        return properties.getProperty(propName);
     }
 
     /**
@@ -516,8 +516,8 @@ public class SelectServerPage extends WizardPage {
      * 			The password to match the username.
      */
     public String getPassword(String serverName) {
-        String password = PROP_PREFIX + serverName + PROP_PASSWORD;
-        return properties.getProperty(password);
+        String propName = PROP_PREFIX + serverName + PROP_PASSWORD;
+        return properties.getProperty(propName);
     }
 
     /**
