@@ -103,7 +103,7 @@ public class ClosedNaturalCubicSpline extends NaturalCubicSpline {
     @Override
     public double[] getIncrementalApproximation(int samples){
 
-    	double[] points = getSecondDerivatives();
+    	double[] secondDerivatives = getSecondDerivatives();
 
     	double[] deltaX = new double[values.size()];
 
@@ -118,7 +118,7 @@ public class ClosedNaturalCubicSpline extends NaturalCubicSpline {
     	double[] result = new double[samples];
 
     	for(int i = 0; i < samples; i++){
-    		result[i] = resolveSpline(i*delta, points, deltaX);
+    		result[i] = resolveSpline(i*delta, secondDerivatives, deltaX);
     	}
 
     	return result;

@@ -108,7 +108,7 @@ public class NaturalCubicSpline {
 
      public double[] getIncrementalApproximation(int samples){
 
-     	double[] points = getSecondDerivatives();
+     	double[] secondDerivatives = getSecondDerivatives();
 
      	double[] deltaX = new double[this.points.size() - 1];
 
@@ -123,7 +123,7 @@ public class NaturalCubicSpline {
      	double[] result = new double[samples + 1];
 
      	for(int i = 0; i < samples; i++){
-     		result[i] = resolveSpline(i*delta, points, deltaX);
+     		result[i] = resolveSpline(i*delta, secondDerivatives, deltaX);
      	}
 
      	// i*delta never reaches the final knot, so the last sample is set to that knot's y.
